@@ -1,0 +1,20 @@
+package com.torritra.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+/**
+ * Intent target only; its screen is no part of this code.
+ */
+public class EditProfileActivityWithFragment extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView textView = new TextView(this);
+        textView.setPadding(48, 48, 48, 48);
+        textView.setText("Edit Profile");
+        setContentView(textView);
+    }
+}

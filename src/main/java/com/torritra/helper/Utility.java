@@ -1,0 +1,143 @@
+package com.torritra.helper;
+
+/**
+ * App-wide constants. Preference keys are the constant's own name in lower case.
+ */
+public class Utility {
+
+    public static String BASE_URL = "http://localhost:8080/api/";
+    public static String SOCKET_URL = "http://localhost:8081";
+
+    public static final String API_KEY_MAIN = "main-event-key";
+    public static final String DEVICE_TYPE = "ANDROID";
+    public static final String EVENT_ID_MAIN = "100";
+    public static final String ORGANIZER_ID_MAIN = "1";
+
+    public static final String MEDIUM_FONT = "fonts/medium.ttf";
+    public static final String REGULAR_FONT = "fonts/regular.ttf";
+
+    public static final String IMAGE_PATH_HIGH_DPI = "hdpi/";
+    public static final String IMAGE_PATH_LOGO = "https://cdn.eventapp.example/logo/";
+    public static final String IMAGE_PATH_LOW_DPI = "ldpi/";
+    public static final String IMAGE_PATH_MEDIUM_DPI = "mdpi/";
+    public static final String IMAGE_PATH_XHIGH_DPI = "xhdpi/";
+    public static final String IMAGE_PATH_XXHIGH_DPI = "xxhdpi/";
+    public static final String IMAGE_PATH_XXXHIGH_DPI = "xxxhdpi/";
+    public static String IMAGE_PATH_SIDEBAR_ICON = "";
+
+    public static final String COMMUNITY_FUNCTIONALITY_CUSTOM_SIGNUP = "4";
+    public static final String COMMUNITY_FUNCTIONALITY_FACEBOOK = "1";
+    public static final String COMMUNITY_FUNCTIONALITY_FORGOT_PWD = "5";
+    public static final String COMMUNITY_FUNCTIONALITY_GOOGLE_PLUS = "3";
+    public static final String COMMUNITY_FUNCTIONALITY_LINKEDIN = "2";
+    public static final String COMMUNITY_SETTINGS_LOGIN = "1";
+
+    public static final String FORM_FIELD_TYPE_1_FN = "1";
+    public static final String FORM_FIELD_TYPE_2_LN = "2";
+    public static final String FORM_FIELD_TYPE_3_EMAIL_DEFAULT = "3";
+    public static final String FORM_FIELD_TYPE_4_PHONE_DEFAULT = "4";
+    public static final String FORM_FIELD_TYPE_5_TEXT = "5";
+    public static final String FORM_FIELD_TYPE_6_PARAGRAPH = "6";
+    public static final String FORM_FIELD_TYPE_8_RADIO = "8";
+    public static final String FORM_FIELD_TYPE_9_CHECK = "9";
+    public static final String FORM_FIELD_TYPE_10_DATE = "10";
+    public static final String FORM_FIELD_TYPE_11_TIME = "11";
+    public static final String FORM_FIELD_TYPE_12_DROP = "12";
+    public static final String FORM_FIELD_TYPE_13_WEBSITE = "13";
+    public static final String FORM_FIELD_TYPE_16_ADD = "16";
+    public static final String FORM_FIELD_TYPE_19_EMAIL = "19";
+    public static final String FORM_FIELD_TYPE_20_PHONE = "20";
+
+    public static final String ACCESS_TOKEN = "access_token";
+    public static final String ANONYMOUS_ID = "anonymous_id";
+    public static final String API_KEY = "api_key";
+    public static final String API_KEY_JOIN_POPUP = "api_key_join_popup";
+    public static final String APP_VERSION = "app_version";
+    public static final String AWS_ACCESS_KEY = "aws_access_key";
+    public static final String AWS_ACL = "aws_acl";
+    public static final String AWS_BUCKET = "aws_bucket";
+    public static final String AWS_CHECKEDMD5 = "aws_checkedmd5";
+    public static final String AWS_SECRET_KEY = "aws_secret_key";
+    public static final String AWS_STORAGE_TYPE = "aws_storage_type";
+    public static final String DEFAULT_PHONE_CODE = "default_phone_code";
+    public static final String DEVICE_IP = "device_ip";
+    public static final String DEVICE_NAME = "device_name";
+    public static final String DEVICE_TOKEN = "device_token";
+    public static final String EVENT_COLOR = "event_color";
+    public static final String EVENT_COLOR_JOIN_POPUP = "event_color_join_popup";
+    public static final String EVENT_COLOR_MAIN = "event_color_main";
+    public static final String EVENT_END_TIME_MILLIS = "event_end_time_millis";
+    public static final String EVENT_ID = "event_id";
+    public static final String EVENT_ID_JOIN_POPUP = "event_id_join_popup";
+    public static final String EVENT_LOGO_FOR_LOGIN = "event_logo_for_login";
+    public static final String EVENT_LOGO_MAIN = "event_logo_main";
+    public static final String EVENT_NAME_JOIN_POPUP = "event_name_join_popup";
+    public static final String FEED_SETTINGS = "feed_settings";
+    public static final String IS_CUSTOM_SIGNUP = "is_custom_signup";
+    public static final String IS_EVENT_CODE = "is_event_code";
+    public static final String IS_FACEBOOK = "is_facebook";
+    public static final String IS_FORGOT_PWD = "is_forgot_pwd";
+    public static final String IS_GOOGLE_PLUS = "is_google_plus";
+    public static final String IS_LET_MEMBERS_REGISTER_OR_PURCHASE_TICKET = "is_let_members_register_or_purchase_ticket";
+    public static final String IS_LINKEDIN = "is_linkedin";
+    public static final String IS_LOGIN_COMPULSORY = "is_login_compulsory";
+    public static final String IS_ONBOARDING = "is_onboarding";
+    public static final String IS_OTP_JOIN_COMMUNITY = "is_otp_join_community";
+    public static final String IS_OTP_LOGIN = "is_otp_login";
+    public static final String IS_POLICY_APP = "is_policy_app";
+    public static final String IS_POWERED_BY_TORRITRA = "is_powered_by_torritra";
+    public static final String IS_PREVIEW_APP = "is_preview_app";
+    public static final String IS_PREVIEW_APP_EVENT_LOGGEDIN = "is_preview_app_event_loggedin";
+    public static final String IS_RSVP_YES_INVITEE_CAN_ACCESS_EVENT = "is_rsvp_yes_invitee_can_access_event";
+    public static final String IS_TERMS_APP = "is_terms_app";
+    public static final String IS_TICKETING_LINK = "is_ticketing_link";
+    public static final String IS_USER_COMMUNITY_EXISTS = "is_user_community_exists";
+    public static final String IS_USER_LOGGED_IN = "is_user_logged_in";
+    public static final String IS_VISIBLE_TO_OTHER = "is_visible_to_other";
+    public static final String LAT = "lat";
+    public static final String LOGGED_IN_USER_ABOUT = "logged_in_user_about";
+    public static final String LOGGED_IN_USER_ACTIVITY_LEVEL = "logged_in_user_activity_level";
+    public static final String LOGGED_IN_USER_CITY = "logged_in_user_city";
+    public static final String LOGGED_IN_USER_COUNTRY = "logged_in_user_country";
+    public static final String LOGGED_IN_USER_DESIGNATION = "logged_in_user_designation";
+    public static final String LOGGED_IN_USER_EMAIL = "logged_in_user_email";
+    public static final String LOGGED_IN_USER_FIRSTNAME = "logged_in_user_firstname";
+    public static final String LOGGED_IN_USER_GENDER = "logged_in_user_gender";
+    public static final String LOGGED_IN_USER_ID = "logged_in_user_id";
+    public static final String LOGGED_IN_USER_INDUSTRY = "logged_in_user_industry";
+    public static final String LOGGED_IN_USER_IS_BLOCK = "logged_in_user_is_block";
+    public static final String LOGGED_IN_USER_IS_EMAIL_VERIFIED = "logged_in_user_is_email_verified";
+    public static final String LOGGED_IN_USER_IS_PHONE_VERIFIED = "logged_in_user_is_phone_verified";
+    public static final String LOGGED_IN_USER_LASTNAME = "logged_in_user_lastname";
+    public static final String LOGGED_IN_USER_LOOKING_FOR = "logged_in_user_looking_for";
+    public static final String LOGGED_IN_USER_MONGO_ID = "logged_in_user_mongo_id";
+    public static final String LOGGED_IN_USER_NEXT = "logged_in_user_next";
+    public static final String LOGGED_IN_USER_OFFERING = "logged_in_user_offering";
+    public static final String LOGGED_IN_USER_ORGANISATION_NAME = "logged_in_user_organisation_name";
+    public static final String LOGGED_IN_USER_PHONE = "logged_in_user_phone";
+    public static final String LOGGED_IN_USER_PHONE_CODE = "logged_in_user_phone_code";
+    public static final String LOGGED_IN_USER_PROFILE_ORIGINAL = "logged_in_user_profile_original";
+    public static final String LOGGED_IN_USER_PROFILE_THUMB = "logged_in_user_profile_thumb";
+    public static final String LOGGED_IN_USER_ROLE = "logged_in_user_role";
+    public static final String LOGGED_IN_USER_STATE = "logged_in_user_state";
+    public static final String LONG = "long";
+    public static final String ONBOARDINGDONE = "onboardingdone";
+    public static final String ORGANIZER_ID = "organizer_id";
+    public static final String ORGANIZER_ID_JOIN_POPUP = "organizer_id_join_popup";
+    public static final String OTP_ID_NAME = "otp_id_name";
+    public static final String OTP_ID_TYPE = "otp_id_type";
+    public static final String OTP_TYPE = "otp_type";
+    public static final String POLICY_URl = "policy_url";
+    public static final String POWERED_BY_IMG = "powered_by_img";
+    public static final String REGISTRATION_FORM_ID = "registration_form_id";
+    public static final String RSVP_FORM_ID = "rsvp_form_id";
+    public static final String SHOW_EVENTINFO_DATE = "show_eventinfo_date";
+    public static final String SHOW_EVENTINFO_TIMER = "show_eventinfo_timer";
+    public static final String STATUS_BAR_COLOR = "status_bar_color";
+    public static final String STATUS_BAR_COLOR_MAIN = "status_bar_color_main";
+    public static final String TERMS_AND_CONDITION_ACCEPTED = "terms_and_condition_accepted";
+    public static final String TERMS_URL = "terms_url";
+    public static final String TIMEZONE_NAME = "timezone_name";
+    public static final String TWITTER_URL = "twitter_url";
+    public static final String VIDEO_LENGTH = "video_length";
+}

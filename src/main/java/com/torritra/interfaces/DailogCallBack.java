@@ -1,0 +1,8 @@
+package com.torritra.interfaces;
+
+public interface DailogCallBack {
+
+    void onPositiveClick();
+
+    void onNegativeClick();
+}

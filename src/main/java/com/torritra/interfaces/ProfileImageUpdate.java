@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface ProfileImageUpdate {
+
+    void profileImageUpdate(String textData);
+}

@@ -1,0 +1,6 @@
+package com.torritra.reponsemodels;
+
+import java.io.Serializable;
+
+public class Agenda implements Serializable {
+}

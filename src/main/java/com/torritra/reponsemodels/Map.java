@@ -1,0 +1,10 @@
+package com.torritra.reponsemodels;
+
+public class Map {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

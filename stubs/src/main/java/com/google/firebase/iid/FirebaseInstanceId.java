@@ -1,0 +1,35 @@
+// Stands in for com.google.firebase.iid.FirebaseInstanceId of Firebase, which needs Google's servers.
+// The token is made on the device: a random UUID kept for the life of the process.
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static FirebaseInstanceId instance;
+
+    private final String token = UUID.randomUUID().toString();
+
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
+            @Override
+            public String getToken() {
+                return token;
+            }
+        });
+    }
+}
