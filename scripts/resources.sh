@@ -3,7 +3,7 @@
 # resource APK), and writes the Robolectric test config. Run by Maven at generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath --relative-to=. "${1:-target}")
 rm -rf "$T/aar-unpacked" && mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res_args=() packages=()
 unpack() { # $1 aar, $2 classes dir

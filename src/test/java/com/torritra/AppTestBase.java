@@ -2,6 +2,7 @@ package com.torritra;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,9 @@ public abstract class AppTestBase {
         Utility.BASE_URL = backend.baseUrl();
         Utility.SOCKET_URL = backend.socketUrl();
         prefs = new GeneralHelper(RuntimeEnvironment.getApplication());
+        // A device always has the app's signing certificate; Robolectric's package info has none.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.torritra").signatures = new Signature[]{new Signature("0a0b0c")};
     }
 
     @After
