@@ -64,6 +64,7 @@ public class Backend {
     private final Map<String, List<JsonObject>> socketEvents = new HashMap<>();
     private String stateStatus = "200";
     private String stateMessage = "";
+    private final Map<String, JsonObject> lastBodies = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         Backend backend = new Backend();
@@ -150,6 +151,16 @@ public class Backend {
     /** The live state of an event, answered by state_call; tests may change it before the call. */
     public synchronized JsonObject state(String eventId) {
         return states.get(eventId);
+    }
+
+    /** The live seed record of an event, listed by multi_events; tests may change it before the call. */
+    public synchronized JsonObject event(String eventId) {
+        return events.get(eventId);
+    }
+
+    /** The last request body the app posted to a key, or null. */
+    public synchronized JsonObject lastBody(String key) {
+        return lastBodies.get(key);
     }
 
     /** A status other than "200" makes state_call answer that status and message without data. */
@@ -248,6 +259,7 @@ public class Backend {
         }
         JsonObject reply;
         synchronized (this) {
+            lastBodies.put(key, body);
             reply = key.equals("state_call") ? stateCall(body) : call(key, body);
         }
         byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);

@@ -66,6 +66,21 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
+    /** The main event's prefs as the splash screen stores them; with logIn, the seed user logs in on LoginActivity. */
+    protected void onMainEvent(boolean logIn) throws Exception {
+        prefs.savePreferences(Utility.EVENT_ID, Utility.EVENT_ID_MAIN);
+        prefs.savePreferences(Utility.ORGANIZER_ID, Utility.ORGANIZER_ID_MAIN);
+        prefs.savePreferences(Utility.API_KEY, Utility.API_KEY_MAIN);
+        prefs.savePreferences(Utility.EVENT_COLOR, "#1d4956");
+        if (!logIn) return;
+        Activity login = launch(com.torritra.activity.LoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.etEmail)).setText("user@events.example");
+        ((TextView) login.findViewById(R.id.etPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> prefs.loadBoolPreferences(Utility.IS_USER_LOGGED_IN));
+        nextStarted();
+    }
+
     /** The next activity the app started, or null. */
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

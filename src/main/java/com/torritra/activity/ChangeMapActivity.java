@@ -23,16 +23,14 @@ import com.torritra.reponsemodels.Map;
 import java.util.ArrayList;
 
 /**
- * Lists the current event's maps; the search text narrows the rows by name and the adapter's
- * filter shows the no-result view. The map the adapter reports is kept and shown.
+ * Lists the current event's maps; the search text goes to the adapter's filter, which narrows the
+ * rows by name and shows the no-result view. The map the adapter reports is shown.
  */
 public class ChangeMapActivity extends AppCompatActivity implements SendSelectedMap {
 
     public static String selectedMap = "";
-    private Map reportedMap;
     private TextView tvSelectedMap;
     private ChangeMapAdapter changeMapAdapter;
-    private ArrayList<Map> allMaps = new ArrayList<>();
     private ArrayList<Map> maps = new ArrayList<>();
 
     @Override
@@ -57,13 +55,7 @@ public class ChangeMapActivity extends AppCompatActivity implements SendSelected
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString().trim();
-                maps.clear();
-                for (Map map : allMaps) {
-                    if (map.getName().toLowerCase().contains(text.toLowerCase())) maps.add(map);
-                }
-                changeMapAdapter.notifyDataSetChanged();
-                changeMapAdapter.getFilter().filter(text);
+                changeMapAdapter.getFilter().filter(s.toString().trim());
             }
         });
 
@@ -72,8 +64,7 @@ public class ChangeMapActivity extends AppCompatActivity implements SendSelected
             public void onSuccess(MainResponse mainResponse) {
                 if (mainResponse != null && mainResponse.getStatus() == 200 && mainResponse.getData() != null
                         && mainResponse.getData().getMaps() != null) {
-                    allMaps.addAll(mainResponse.getData().getMaps());
-                    maps.addAll(allMaps);
+                    maps.addAll(mainResponse.getData().getMaps());
                     changeMapAdapter.notifyDataSetChanged();
                 }
             }
@@ -86,7 +77,6 @@ public class ChangeMapActivity extends AppCompatActivity implements SendSelected
 
     @Override
     public void sendSelectedMapData(Map map, String tag, boolean isSelected) {
-        reportedMap = map;
         tvSelectedMap.setText(tag);
     }
 }

@@ -446,6 +446,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                     if (page == 0 && userEvents != null) {
                         userEvents.clear();
                     }
+                    if (eventListAdapter != null && eventListAdapter.isLoadingAdded) eventListAdapter.removeLoadingFooter();
                     swipeRefreshLayout.setRefreshing(false);
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {

@@ -64,6 +64,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // The drawer's toolbar is the action bar now; its title would crowd the profile header.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawerFragment.setUp(R.id.fragment_navigation_drawer, drawer, toolbar);
         drawerFragment.setDrawerListener(this);
         showCurrentEvent();

@@ -501,6 +501,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
                         if (userEvents != null)
                             userEvents.clear();
                     }
+                    if (eventListAdapter != null && eventListAdapter.isLoadingAdded) eventListAdapter.removeLoadingFooter();
 
                     swipeRefreshLayout.setRefreshing(false);
 

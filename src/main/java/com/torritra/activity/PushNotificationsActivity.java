@@ -311,8 +311,8 @@ public class PushNotificationsActivity extends AppCompatActivity implements Comp
                                             checkAdminPollConducted.setChecked(true);
                                             bodyParameterMainClass.newPoll = "YES";
                                         }
-                                        if (data.getSettings().get(0).getNewPoll()!=null&&
-                                                !data.getSettings().get(0).getNewPoll()) {
+                                        if (data.getSettings().get(0).getNewPost()!=null&&
+                                                !data.getSettings().get(0).getNewPost()) {
                                             notAllDisabled=true;
                                             checkAdminPostConducted.setChecked(false);
                                             bodyParameterMainClass.newPost = "NO";
@@ -320,8 +320,8 @@ public class PushNotificationsActivity extends AppCompatActivity implements Comp
                                             checkAdminPostConducted.setChecked(true);
                                             bodyParameterMainClass.newPost = "YES";
                                         }
-                                        if (data.getSettings().get(0).getNewPoll()!=null&&
-                                                !data.getSettings().get(0).getNewPoll()) {
+                                        if (data.getSettings().get(0).getBusinessCard()!=null&&
+                                                !data.getSettings().get(0).getBusinessCard()) {
                                             notAllDisabled=true;
                                             checkBusinessCard.setChecked(false);
                                             bodyParameterMainClass.businessCard = "NO";

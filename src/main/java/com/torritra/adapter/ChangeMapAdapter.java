@@ -32,8 +32,8 @@ import java.util.List;
 
 /**
  * Lists maps as radio rows, and the last row becomes a loading spinner while isLoadingAdded is
- * set. Rows are bound from mapList, and the filter results only decide whether noSearchFound
- * shows.
+ * set. Rows are bound from mapListFiltered, which the filter narrows by name; an empty result
+ * shows noSearchFound.
  */
 public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyViewHolder> implements Filterable {
     private Context context;
@@ -104,18 +104,18 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
         try {
             switch (getItemViewType(position)) {
                 case ITEM_RADIO:
-                    if (mapList.get(position) != null) {
-                        if (mapList.get(position).getName() != null && !mapList.get(position).getName().equals(""))
-                            holder.tvFilterName.setText(mapList.get(position).getName());
+                    if (mapListFiltered.get(position) != null) {
+                        if (mapListFiltered.get(position).getName() != null && !mapListFiltered.get(position).getName().equals(""))
+                            holder.tvFilterName.setText(mapListFiltered.get(position).getName());
 
                         CompoundButtonCompat.setButtonTintList(holder.rbFilterName, colorStateList);
 
                         // An empty name is tagged "none", so a selectedMap of "none" picks that
                         // row.
-                        if (mapList.get(position).getName().equalsIgnoreCase("")) {
+                        if (mapListFiltered.get(position).getName().equalsIgnoreCase("")) {
                             holder.rbFilterName.setTag("none");
                         } else {
-                            holder.rbFilterName.setTag(mapList.get(position).getName());
+                            holder.rbFilterName.setTag(mapListFiltered.get(position).getName());
                         }
 
                         // Tags are never empty, so when nothing is selected no row matches and
@@ -128,7 +128,7 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
                         // The match ignores case. The selected row reports itself to the callback
                         // every time it is bound, not just once.
                         if (holder.rbFilterName.getTag().toString().equalsIgnoreCase(selectedName)) {
-                            sendSelectedMap.sendSelectedMapData(mapList.get(position), holder.rbFilterName.getTag().toString(), true);
+                            sendSelectedMap.sendSelectedMapData(mapListFiltered.get(position), holder.rbFilterName.getTag().toString(), true);
                             holder.rbFilterName.setChecked(true);
                         } else {
                             holder.rbFilterName.setChecked(false);
@@ -140,7 +140,7 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    sendSelectedMap.sendSelectedMapData(mapList.get(position), holder.rbFilterName.getTag().toString(), true);
+                                    sendSelectedMap.sendSelectedMapData(mapListFiltered.get(position), holder.rbFilterName.getTag().toString(), true);
 
                                     // CompoundButton.setButtonTintList exists from API 21 only, so
                                     // older devices go through the compat call.
@@ -198,7 +198,7 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
     public int getItemCount() {
         // The count includes the loading placeholder when one is present.
         generalHelper.printLog("maps_size", mapList.size() + "  ");
-        return mapList.size();
+        return mapListFiltered.size();
     }
 
     /*

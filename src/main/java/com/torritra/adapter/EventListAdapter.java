@@ -87,7 +87,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
                 e.printStackTrace();
             }
 
-            if (!socket.connected()) {
+            if (socket.connected()) {
                 System.out.println("Something with socket emit event connect -- " + bookMarkData);
                 socket.emit("community", bookMarkData);
             }

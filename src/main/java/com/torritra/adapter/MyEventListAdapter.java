@@ -342,7 +342,7 @@ public class MyEventListAdapter extends RecyclerView.Adapter<MyEventListAdapter.
                 e.printStackTrace();
             }
 
-            if (!socket.connected()) {
+            if (socket.connected()) {
                 System.out.println("Something with socket emit event connect");
                 socket.emit("community", jsonObject);
             }

@@ -1,0 +1,81 @@
+package com.torritra.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.torritra.AppTestBase;
+import com.torritra.R;
+import com.torritra.fragment.feed.UserSpecificWebLinkFragment;
+import com.torritra.helper.LoaderStateCallDialog;
+import com.torritra.helper.Utility;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ActivityForDialogTest extends AppTestBase {
+
+    private ActivityForDialog confirm(String button) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityForDialog.class)
+                .putExtra("event_id", "201").putExtra("event_key", "tech-summit-key").putExtra("event_color", "#3f51b5");
+        ActivityForDialog activity = launch(ActivityForDialog.class, intent);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You are about to switch the event. Do you wish to proceed?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button.equals("PROCEED") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        // Task by task: an idle would let the loaders' animations run the clock on past the state call.
+        while (dialog.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        return activity;
+    }
+
+    private static String firstRow(MainActivityWithSidePanel main) {
+        RecyclerView rv = main.findViewById(R.id.rvSideMenu);
+        return rv.getChildCount() == 0 ? "" : ((TextView) rv.getChildAt(0).findViewById(R.id.tvNavTitle)).getText().toString();
+    }
+
+    @Test
+    public void proceedSwitchesTheAppAndCancelLeavesItAsItWas() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putBoolean("firstTimeIntroScreen", false).commit();
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        final MainActivityWithSidePanel main = launch(MainActivityWithSidePanel.class, next[0]);
+
+        Map<String, ?> before = new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences("TorritraPreferences", 0).getAll());
+        assertTrue(confirm("CANCEL").isFinishing());
+        assertEquals(before, RuntimeEnvironment.getApplication().getSharedPreferences("TorritraPreferences", 0).getAll());
+
+        ActivityForDialog activity = confirm("PROCEED");
+        assertEquals("201", prefs.loadPreferences(Utility.EVENT_ID));
+        assertEquals("tech-summit-key", prefs.loadPreferences(Utility.API_KEY));
+        assertEquals("#3f51b5", prefs.loadPreferences(Utility.EVENT_COLOR));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof LoaderStateCallDialog && loader.isShowing());
+        TextView message = loader.findViewById(R.id.txtMessage);
+        assertEquals("Loading app for you", message.getText().toString());
+        assertEquals(Color.parseColor("#3f51b5"), message.getCurrentTextColor());
+        waitFor(() -> firstRow(main).equals("Event Info"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof UserSpecificWebLinkFragment);
+        waitFor(() -> !backend.socketEvents("community").isEmpty());
+        assertEquals("201", backend.socketEvents("community").get(0).get("event_id").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(loader.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,155 @@
+package com.torritra.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.torritra.AppTestBase;
+import com.torritra.R;
+import com.torritra.helper.Utility;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class RSVPFormActivityTest extends AppTestBase {
+
+    private static final int[] CARDS = {R.id.cardTextField, R.id.cardPhoneField, R.id.cardRadioField, R.id.cardCheckField,
+            R.id.cardDateField, R.id.cardTimeField, R.id.carAddressField, R.id.cardDropDownField};
+
+    @Test
+    public void joiningAnEventWithAFormOpensTheForm() throws Exception {
+        onMainEvent(true);
+        NewEventListActivity list = launch(NewEventListActivity.class, new Intent());
+        final RecyclerView rv = list.findViewById(R.id.rvEventList);
+        waitFor(() -> row(rv, "Music Night") != null);
+        row(rv, "Music Night").findViewById(R.id.btnJoin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final Intent[] form = new Intent[1];
+        waitFor(() -> (form[0] = nextStarted()) != null);
+        assertEquals(RSVPFormActivity.class.getName(), form[0].getComponent().getClassName());
+        assertEquals("31", prefs.loadPreferences(Utility.RSVP_FORM_ID));
+        RSVPFormActivity screen = launch(RSVPFormActivity.class, form[0]);
+        final RecyclerView fields = screen.findViewById(R.id.rvRsvpForm);
+        waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h6000dp")
+    public void formShowsEachFieldTypeAndItsPickersFillTheFields() throws Exception {
+        onMainEvent(false);
+        prefs.savePreferences(Utility.RSVP_FORM_ID, "31");
+        RSVPFormActivity screen = launch(RSVPFormActivity.class, new Intent());
+        final RecyclerView rv = screen.findViewById(R.id.rvRsvpForm);
+        waitFor(() -> rv.getChildCount() == 15);
+
+        List<Integer> cards = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            for (int card : CARDS) if (rv.getChildAt(i).findViewById(card).getVisibility() == View.VISIBLE) cards.add(card);
+        }
+        assertEquals(Arrays.asList(R.id.cardTextField, R.id.cardTextField, R.id.cardTextField, R.id.cardPhoneField,
+                R.id.cardTextField, R.id.cardTextField, R.id.cardRadioField, R.id.cardCheckField, R.id.cardDateField,
+                R.id.cardTimeField, R.id.cardDropDownField, R.id.cardTextField, R.id.carAddressField, R.id.cardTextField,
+                R.id.cardPhoneField), cards);
+        assertEquals("First Name *", hint(rv, 0, R.id.input_text_field));
+        assertEquals("Phone", hint(rv, 3, R.id.input_layout_phone));
+        assertEquals("T-shirt Size *", hint(rv, 10, R.id.input_dropdown_field));
+        assertEquals(Arrays.asList("Ticket Type *", "General", "VIP"), texts(rv.getChildAt(6).findViewById(R.id.cardRadioField)));
+        assertEquals(Arrays.asList("Meals", "Vegetarian", "Vegan", "No preference", "Other"), texts(rv.getChildAt(7).findViewById(R.id.cardCheckField)));
+        Spinner codes = rv.getChildAt(3).findViewById(R.id.spinnerPhoneCode);
+        assertEquals(247, codes.getAdapter().getCount());
+        assertEquals("+93 Afghanistan", codes.getAdapter().getItem(1));
+
+        View address = rv.getChildAt(12);
+        address.findViewById(R.id.etStateField).performClick();
+        assertEquals("Please select a country first", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        address.findViewById(R.id.etCountryField).performClick();
+        pick(nextStarted(), "country", "India");
+        assertEquals("India", ((TextView) address.findViewById(R.id.etCountryField)).getText().toString());
+        address.findViewById(R.id.etStateField).performClick();
+        pick(nextStarted(), "state", "Karnataka");
+        assertEquals("Karnataka", ((TextView) address.findViewById(R.id.etStateField)).getText().toString());
+        rv.getChildAt(10).findViewById(R.id.etDropDownField).performClick();
+        pick(nextStarted(), "rsvpDropDown", "M");
+        assertEquals("M", ((TextView) rv.getChildAt(10).findViewById(R.id.etDropDownField)).getText().toString());
+
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        rv.getChildAt(8).findViewById(9).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, 2, 5);
+        dialog.findViewById(R.id.btnOk).performClick();
+        rv.getChildAt(9).findViewById(10).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(9);
+        ((TimePicker) dialog.findViewById(R.id.timePicker)).setMinute(5);
+        dialog.findViewById(R.id.btnOk).performClick();
+
+        ((EditText) rv.getChildAt(0).findViewById(1)).setText("Asha");
+        ((EditText) address.findViewById(R.id.etAddressField)).setText("12 MG Road");
+        ((RadioButton) rv.getChildAt(6).findViewById(72)).setChecked(true);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            rv.getChildAt(14).findViewById(R.id.btnSaveForm).performClick();
+        } finally {
+            System.setOut(out);
+        }
+        for (String line : new String[]{"Data of Text field form RSVP ID - 1 Data - Asha", "Data of Radio button form RSVP ID - 7 Data - 72",
+                "Data of Date form - 9 Data - 5/3/" + year, "Data of Time form - 10 Data - 09:05", "Data - 12 MG Road"}) {
+            assertTrue(line, printed.toString().contains(line));
+        }
+    }
+
+    /** Opens the picker the form started, checks its filter and taps the value. */
+    private void pick(Intent intent, String filter, final String value) throws Exception {
+        assertEquals(CountryStateSelectionActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(filter, intent.getStringExtra("selectedFilter"));
+        CountryStateSelectionActivity picker = launch(CountryStateSelectionActivity.class, intent);
+        final ListView list = picker.findViewById(R.id.lvSelection);
+        waitFor(() -> index(list, value) >= 0);
+        int i = index(list, value);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        assertTrue(picker.isFinishing());
+    }
+
+    private static int index(ListView list, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (value.equals(list.getAdapter().getItem(i))) return i;
+        return -1;
+    }
+
+    private static String hint(RecyclerView rv, int row, int layout) {
+        return ((TextInputLayout) rv.getChildAt(row).findViewById(layout)).getHint().toString();
+    }
+
+    private static View row(RecyclerView rv, String title) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(title)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.torritra.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.torritra.AppTestBase;
+import com.torritra.R;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+
+public class SlotSettingsActivityTest extends AppTestBase {
+
+    @Test
+    public void deletingClosedSlotsEndsInTheEmptyState() throws Exception {
+        onMainEvent(true);
+        JsonObject first = backend.closedSlots("100").get(0).getAsJsonObject();
+        SlotSettingsActivity screen = launch(SlotSettingsActivity.class, new Intent());
+        final RecyclerView rv = screen.findViewById(R.id.rvClosedSlots);
+        final View empty = screen.findViewById(R.id.tvNoSlots);
+        waitFor(() -> layout(rv).getChildCount() == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(Arrays.asList(format(first, "meetingStartTimeMilli", "dd MMM yyyy"), format(first, "meetingStartTimeMilli", "hh:mm a"),
+                format(first, "meetingEndTimeMilli", "dd MMM yyyy"), format(first, "meetingEndTimeMilli", "hh:mm a")), texts(rv.getChildAt(0)));
+
+        for (int left = 2; left >= 0; left--) {
+            final int rows = left;
+            layout(rv).getChildAt(0).findViewById(R.id.ivDeleteSlot).performClick();
+            waitFor(() -> layout(rv).getChildCount() == rows);
+            assertEquals(rows, backend.closedSlots("100").size());
+            if (rows == 2) assertEquals("slot-2", backend.closedSlots("100").get(0).getAsJsonObject().get("_id").getAsString());
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    private static String format(JsonObject slot, String key, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(Long.parseLong(slot.get(key).getAsString())));
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv;
+    }
+}

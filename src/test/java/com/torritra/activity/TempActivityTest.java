@@ -1,0 +1,27 @@
+package com.torritra.activity;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.torritra.EventsTestBase;
+import com.torritra.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class TempActivityTest extends EventsTestBase {
+
+    @Test
+    public void showsTheEventsStripAndTheTabs() throws Exception {
+        onMainEvent(false);
+        TempActivity screen = launch(TempActivity.class, new Intent());
+        waitFor(() -> screen.findViewById(R.id.frmMyEventMain).isShown());
+        assertEquals("Tech Summit", column((RecyclerView) screen.findViewById(R.id.rvEventList), R.id.txtMyEventTitle).get(0));
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        assertEquals("UPCOMING EVENTS", tabs.getTabAt(0).getText());
+        screen.findViewById(R.id.txtSeeAll).performClick();
+        assertEquals("myevent_list", nextStarted().getStringExtra("openfor"));
+    }
+}
