@@ -64,6 +64,7 @@ public class Backend {
     private final Map<String, List<JsonObject>> socketEvents = new HashMap<>();
     private String stateStatus = "200";
     private String stateMessage = "";
+    private JsonObject update;
     private final Map<String, JsonObject> lastBodies = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
@@ -104,9 +105,11 @@ public class Backend {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            http = null;
         }
         if (socketServer != null) {
             socketServer.stop();
+            socketServer = null;
         }
     }
 
@@ -167,6 +170,17 @@ public class Backend {
     public synchronized void setStateStatus(String status, String message) {
         stateStatus = status;
         stateMessage = message;
+    }
+
+    /** Makes state_call announce an app update: flag "1" optional, "2" required; null stops it. */
+    public synchronized void setUpdate(String flag, String title, String link, String buttonTitle) {
+        update = flag == null ? null : new JsonObject();
+        if (update != null) {
+            update.addProperty("flag", flag);
+            update.addProperty("title", title);
+            update.addProperty("link", link);
+            update.addProperty("buttonTitle", buttonTitle);
+        }
     }
 
     // ---- seed ----
@@ -286,6 +300,9 @@ public class Backend {
             reply.addProperty("status", "200");
             reply.addProperty("message", "State of " + str(event, "name"));
             reply.add("data", states.get(str(event, "id")).deepCopy());
+            if (update != null) {
+                for (String name : update.keySet()) reply.add(name, update.get(name));
+            }
         }
         return reply;
     }

@@ -49,13 +49,31 @@ public class ActivityForDialogTest extends AppTestBase {
         return rv.getChildCount() == 0 ? "" : ((TextView) rv.getChildAt(0).findViewById(R.id.tvNavTitle)).getText().toString();
     }
 
-    @Test
-    public void proceedSwitchesTheAppAndCancelLeavesItAsItWas() throws Exception {
+    private MainActivityWithSidePanel openMain() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putBoolean("firstTimeIntroScreen", false).commit();
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
-        final MainActivityWithSidePanel main = launch(MainActivityWithSidePanel.class, next[0]);
+        return launch(MainActivityWithSidePanel.class, next[0]);
+    }
+
+    @Test
+    public void requiredUpdateFromASwitchShowsTheUpdateDialog() throws Exception {
+        openMain();
+        backend.setUpdate("2", "Update available", "https://events.example/app", "UPDATE");
+        confirm("PROCEED");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Update available".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(update).isCancelable());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://events.example/app", nextStarted().getData().toString());
+    }
+
+    @Test
+    public void proceedSwitchesTheAppAndCancelLeavesItAsItWas() throws Exception {
+        final MainActivityWithSidePanel main = openMain();
 
         Map<String, ?> before = new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences("TorritraPreferences", 0).getAll());
         assertTrue(confirm("CANCEL").isFinishing());

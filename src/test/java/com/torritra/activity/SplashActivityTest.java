@@ -96,6 +96,15 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableBackendLeavesTheDefaultColours() throws Exception {
+        backend.stop();
+        startSplash();
+        waitFor(() -> "#f26422".equals(prefs.loadPreferences(Utility.EVENT_COLOR)));
+        assertEquals("#1d4952", prefs.loadPreferences(Utility.EVENT_COLOR_MAIN));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void stateCallStoresPreferencesAndCachesPerEvent() throws Exception {
         JsonObject state = backend.state("100");
         state.addProperty("isAppLogin", "YES");
