@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * Starts the backend stand-in (AppTestBase), launches the app from its launcher intent and, as the
  * host would, launches each screen the app starts in turn, printing its class name and visible texts.
+ * The app is launched twice, as a user opens it again: the intro shows on the first launch only.
  */
 public class AppLauncher extends AppTestBase {
 
@@ -26,8 +27,14 @@ public class AppLauncher extends AppTestBase {
     @Test
     public void run() throws Exception {
         System.out.println("Backend stand-in: " + backend.baseUrl() + " , socket.io " + backend.socketUrl());
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.torritra", SplashActivity.class.getName());
+        for (int launch = 1; launch <= 2; launch++) {
+            System.out.println("\n##### Launch " + launch);
+            show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName("com.torritra", SplashActivity.class.getName()));
+        }
+    }
+
+    private void show(Intent intent) throws Exception {
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
