@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +96,15 @@ public class SplashActivityTest extends AppTestBase {
         waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void previewBuildOpensThePreviewScreenWithoutAStateCall() throws Exception {
+        prefs.savePreferences(Utility.IS_PREVIEW_APP, "YES");
+        startSplash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(PreviewAppActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(backend.lastBody("state_call"));
     }
 
     @Test
