@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torritra.activity.LoginActivity;
 import com.torritra.activity.RSVPFormActivity;
 import com.torritra.api.AllApiCalls;
 import com.torritra.api.ApiCallResponse;
@@ -45,17 +44,6 @@ import java.util.TimeZone;
 public class GeneralHelper {
 
     public static final String PREFERENCES_NAME = "TorritraPreferences";
-
-    private static final String[] USER_KEYS = {Utility.ACCESS_TOKEN, Utility.LOGGED_IN_USER_MONGO_ID,
-            Utility.LOGGED_IN_USER_FIRSTNAME, Utility.LOGGED_IN_USER_LASTNAME, Utility.LOGGED_IN_USER_EMAIL,
-            Utility.LOGGED_IN_USER_IS_BLOCK, Utility.LOGGED_IN_USER_ORGANISATION_NAME,
-            Utility.LOGGED_IN_USER_IS_EMAIL_VERIFIED, Utility.LOGGED_IN_USER_IS_PHONE_VERIFIED,
-            Utility.LOGGED_IN_USER_COUNTRY, Utility.LOGGED_IN_USER_STATE, Utility.LOGGED_IN_USER_CITY,
-            Utility.LOGGED_IN_USER_PHONE_CODE, Utility.LOGGED_IN_USER_PHONE, Utility.LOGGED_IN_USER_DESIGNATION,
-            Utility.LOGGED_IN_USER_GENDER, Utility.LOGGED_IN_USER_PROFILE_ORIGINAL,
-            Utility.LOGGED_IN_USER_PROFILE_THUMB, Utility.LOGGED_IN_USER_ID, Utility.LOGGED_IN_USER_ABOUT,
-            Utility.LOGGED_IN_USER_LOOKING_FOR, Utility.LOGGED_IN_USER_OFFERING, Utility.LOGGED_IN_USER_INDUSTRY,
-            Utility.LOGGED_IN_USER_ACTIVITY_LEVEL, Utility.LOGGED_IN_USER_NEXT, Utility.LOGGED_IN_USER_ROLE};
 
     private Context context;
     private SharedPreferences preferences;
@@ -142,22 +130,11 @@ public class GeneralHelper {
     }
 
     /**
-     * Shows the server message. Status "401" means the access token is no longer valid: the
-     * user's login is cleared and the login screen opens.
+     * Shows the server's message for a status other than the one the caller expected.
      */
     public void statusCodeResponse(Activity activity, Context context, String status, String message) {
         if (message != null && !message.trim().isEmpty() && !message.equals("null")) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-        }
-        if ("401".equals(status)) {
-            for (String key : USER_KEYS) {
-                savePreferences(key, "");
-            }
-            saveBoolPreferences(Utility.IS_USER_LOGGED_IN, false);
-            saveBoolPreferences(Utility.IS_USER_COMMUNITY_EXISTS, false);
-            Intent intent = new Intent(activity, LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(intent);
         }
     }
 

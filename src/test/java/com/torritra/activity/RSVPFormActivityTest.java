@@ -34,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RSVPFormActivityTest extends AppTestBase {
 
@@ -47,7 +48,9 @@ public class RSVPFormActivityTest extends AppTestBase {
         final RecyclerView rv = list.findViewById(R.id.rvEventList);
         waitFor(() -> row(rv, "Music Night") != null);
         row(rv, "Music Night").findViewById(R.id.btnJoin).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog join = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Join Music Night?", shadowOf(join).getMessage().toString());
+        join.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final Intent[] form = new Intent[1];
         waitFor(() -> (form[0] = nextStarted()) != null);
         assertEquals(RSVPFormActivity.class.getName(), form[0].getComponent().getClassName());

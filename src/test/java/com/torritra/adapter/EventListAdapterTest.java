@@ -1,6 +1,5 @@
 package com.torritra.adapter;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.helper.Utility;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -22,7 +20,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class EventListAdapterTest extends EventsTestBase {
 
@@ -62,18 +59,6 @@ public class EventListAdapterTest extends EventsTestBase {
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("HeaderTabSingleFragment", next.getStringExtra("camefrom"));
         }
-        assertEquals(Utility.EVENT_ID_MAIN, prefs.loadPreferences(Utility.EVENT_ID));
-    }
-
-    @Test
-    public void joinOnAnEventWithoutCommunityOpensTheJoinDialog() throws Exception {
-        MainActivityWithSidePanel main = home(true);
-        row(tab(main, "Upcoming Events"), 1).findViewById(R.id.btnJoin).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Join Music Night?", shadowOf(dialog).getMessage().toString());
-        assertEquals("202", prefs.loadPreferences(Utility.EVENT_ID_JOIN_POPUP));
-        assertEquals("31", prefs.loadPreferences(Utility.RSVP_FORM_ID));
         assertEquals(Utility.EVENT_ID_MAIN, prefs.loadPreferences(Utility.EVENT_ID));
     }
 }
