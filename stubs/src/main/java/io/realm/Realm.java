@@ -1,6 +1,6 @@
 // Stands in for io.realm.Realm of the Realm Java library, whose native part does not load on a JVM.
 // One object store in the process, shared by every Realm instance. copyToRealm keeps the object itself
-// (not a managed copy), together with the RealmObjects it holds in fields or lists.
+// (not a managed copy), together with the RealmObjects it holds in lists.
 package io.realm;
 
 import android.content.Context;
@@ -112,20 +112,7 @@ public class Realm {
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
-                if (value instanceof RealmObject) {
-                    add(value, new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                if (field.get(object) == value) {
-                                    field.set(object, null);
-                                }
-                            } catch (IllegalAccessException e) {
-                                throw new IllegalStateException(e);
-                            }
-                        }
-                    }, seen);
-                } else if (value instanceof List) {
+                if (value instanceof List) {
                     final List<?> list = (List<?>) value;
                     for (final Object item : new ArrayList<>(list)) {
                         if (item instanceof RealmObject) {
