@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torritra.activity.LoginActivity;
+import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.activity.SplashActivity;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 
@@ -73,12 +76,31 @@ public abstract class AppTestBase {
         prefs.savePreferences(Utility.API_KEY, Utility.API_KEY_MAIN);
         prefs.savePreferences(Utility.EVENT_COLOR, "#1d4956");
         if (!logIn) return;
-        Activity login = launch(com.torritra.activity.LoginActivity.class, new Intent());
+        logIn();
+        nextStarted();
+    }
+
+    /** Logs the seed user in through the login screen. */
+    protected void logIn() throws Exception {
+        Activity login = launch(LoginActivity.class, new Intent());
         ((TextView) login.findViewById(R.id.etEmail)).setText("user@events.example");
         ((TextView) login.findViewById(R.id.etPassword)).setText("secret1");
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> prefs.loadBoolPreferences(Utility.IS_USER_LOGGED_IN));
-        nextStarted();
+    }
+
+    /** Launches the app after its first run (intro seen) and opens the main screen it routes to. */
+    protected MainActivityWithSidePanel openMain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putBoolean("firstTimeIntroScreen", false).commit();
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        return launch(MainActivityWithSidePanel.class, started());
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected Intent started() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     /** The next activity the app started, or null. */

@@ -16,7 +16,6 @@ import com.torritra.helper.LoaderStateCallDialog;
 import com.torritra.helper.Utility;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,14 +46,6 @@ public class ActivityForDialogTest extends AppTestBase {
     private static String firstRow(MainActivityWithSidePanel main) {
         RecyclerView rv = main.findViewById(R.id.rvSideMenu);
         return rv.getChildCount() == 0 ? "" : ((TextView) rv.getChildAt(0).findViewById(R.id.tvNavTitle)).getText().toString();
-    }
-
-    private MainActivityWithSidePanel openMain() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putBoolean("firstTimeIntroScreen", false).commit();
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return launch(MainActivityWithSidePanel.class, next[0]);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,7 +22,6 @@ import com.torritra.fragment.feed.UserSpecificWebLinkFragment;
 import com.torritra.helper.Utility;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,12 +39,6 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
 
     private static final List<String> MAIN_ROWS = Arrays.asList("Home", "All Events", "Venue Guide", "Sponsor Brochure", "Help", "FAQ", "Contact Us");
 
-    private Intent started() throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
     /** Runs the main looper task by task until the app starts an activity; the loaders' animations keep an idle running the clock on. */
     private Intent startedAtOnce() {
         Intent intent;
@@ -55,18 +47,9 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
     }
 
     /** Launches the app from the splash (intro already seen) and opens the main screen it routes to. */
-    private MainActivityWithSidePanel openMain() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putBoolean("firstTimeIntroScreen", false).commit();
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        return launch(MainActivityWithSidePanel.class, started());
-    }
-
     private MainActivityWithSidePanel logInAndOpenMain() throws Exception {
         openMain();
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.etEmail)).setText("user@events.example");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        logIn();
         return launch(MainActivityWithSidePanel.class, started());
     }
 

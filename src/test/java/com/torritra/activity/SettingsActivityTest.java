@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingsActivityTest extends AppTestBase {
 
     /** Launches the app (state call of the main event), then logs the seed user in on the login screen. */
-    private void logIn() throws Exception {
+    private void launchAndLogIn() throws Exception {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         waitFor(() -> nextStarted() != null);
         onMainEvent(true);
@@ -56,7 +56,7 @@ public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void mainEventRowsOpenTheirScreensAndOtherEventsShowSms() throws Exception {
-        logIn();
+        launchAndLogIn();
         SettingsActivity settings = open(null);
         assertEquals(MAIN_LIST, shown(settings));
         settings.findViewById(R.id.linResetPassword).performClick();
@@ -82,13 +82,13 @@ public class SettingsActivityTest extends AppTestBase {
     @Test
     public void resetPasswordHiddenAfterOtpLogin() throws Exception {
         backend.state("100").addProperty("isOtpLogin", "YES");
-        logIn();
+        launchAndLogIn();
         assertEquals(Arrays.asList("Settings", "Notifications", "Deactivate account", "Logout"), shown(open(null)));
     }
 
     @Test
     public void backAndUpLeaveTheNotificationsPanelFirstUnlessOpenedForIt() throws Exception {
-        logIn();
+        launchAndLogIn();
         SettingsActivity settings = open(null);
         settings.findViewById(R.id.linNotification).performClick();
         settings.onBackPressed();
@@ -111,7 +111,7 @@ public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
-        logIn();
+        launchAndLogIn();
         // A launch while logged in connects the socket and, after the splash, opens the main screen.
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         final Socket socket = ((ChatApplication) RuntimeEnvironment.getApplication()).getSocket();
