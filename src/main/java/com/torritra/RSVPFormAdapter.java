@@ -873,7 +873,10 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                 if (rspvModules.get(position).getProperties() != null) {
                                     if (rspvModules.get(position).getProperties().getOptions() != null) {
                                         if (rspvModules.get(position).getProperties().getIncludeBlank() != null) {
-                                            if (rspvModules.get(position).getProperties().getIncludeBlank()) {
+                                            // The blank option is added once, on the first tap.
+                                            if (rspvModules.get(position).getProperties().getIncludeBlank()
+                                                    && (rspvModules.get(position).getProperties().getOptions().isEmpty()
+                                                    || !Integer.valueOf(-1).equals(rspvModules.get(position).getProperties().getOptions().get(0).getId()))) {
                                                 Option blankOption = new Option();
                                                 blankOption.setId(-1);
                                                 blankOption.setName("None");
@@ -1370,10 +1373,10 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                         try {
-                            // The code label is looked up through the activity, not this holder. A
+                            // The code label is looked up in the spinner that was used. A
                             // missing view or a bad index is swallowed by the empty catch, and
                             // countryCode keeps its previous value.
-                            TextView tvCountryCode = ((TextView) context.findViewById(R.id.tvCountryCodeItem));
+                            TextView tvCountryCode = ((TextView) parent.findViewById(R.id.tvCountryCodeItem));
                             // phoneCodeData is shared by the adapter and replaced by each
                             // populateSpinner call, so pos indexes the latest list. Entries look
                             // like "<dial code> <country name>", and the first space-separated

@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.torritra.R;
 import com.torritra.adapter.NavigationDrawerAdapter;
+import com.torritra.api.StateCallAPI;
 import com.torritra.fragment.EventListFragment;
 import com.torritra.fragment.FragmentDrawer;
 import com.torritra.fragment.MultiEventListFragment;
@@ -52,6 +53,15 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         }
         if (stateCallResponse == null) {
             stateCallResponse = cachedStateCallResponse();
+        }
+        // The cache keeps one event's state; the stored event's state is asked for when it is not that one.
+        if (stateCallResponse == null) {
+            new StateCallAPI(this, "MainActivityWithSidePanel", false, new StateCallAPI.StateCallInterface() {
+                @Override
+                public void stateCallData(String status, String message, StateCallResponse responseModel) {
+                    udpdateMainActivity("", false, "");
+                }
+            }, generalHelper.loadPreferences(Utility.EVENT_ID));
         }
 
         drawerFragment = new FragmentDrawer();

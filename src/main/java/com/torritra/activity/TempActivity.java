@@ -95,7 +95,17 @@ public class TempActivity extends AppCompatActivity{
         context = getApplicationContext();
         generalHelper = new GeneralHelper(context);
 
-
+        // getting intent for redirecting from notification, under EventListActivity's keys
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        screen = extras.getString("screen_from", screen);
+        type = extras.getString("type", extras.getString("posttype", type));
+        id = extras.getString("chat_id", extras.getString("feedId", id));
+        targetId = extras.getString("targetId", targetId);
+        firstName = extras.getString("firstName", firstName);
+        lastName = extras.getString("lastName", lastName);
+        profileimage = extras.getString("thumb", profileimage);
+        event_key = extras.getString("event_key", event_key);
+        event_id = extras.getString("event_id", event_id);
 
         // Setting the status bar color needs API 21. Like every parse of EVENT_COLOR here, it
         // throws if the preference is not a valid color string.

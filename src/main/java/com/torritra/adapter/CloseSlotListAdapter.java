@@ -86,8 +86,7 @@ public class CloseSlotListAdapter extends RecyclerView.Adapter<CloseSlotListAdap
                     // or empty value hides both.
                     if (meetingData.getMeetingStartTimeMilli() != null && !meetingData.getMeetingStartTimeMilli().isEmpty()) {
                         holder.tvFromDate.setVisibility(View.VISIBLE);
-                        // The date is formatted with the stored timezone name, but the time call
-                        // gets no timezone.
+                        // The date and the time are formatted with the stored timezone name.
                         holder.tvFromDate.setText(generalHelper.getDateFormatFromMillisMeeting(meetingData.getMeetingStartTimeMilli(), generalHelper.loadPreferences(Utility.TIMEZONE_NAME)));
                     } else {
                         holder.tvFromDate.setVisibility(View.GONE);

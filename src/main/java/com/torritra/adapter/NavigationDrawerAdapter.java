@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Side-menu rows. Each entry is followed by its children, which are drawn indented. Positions
- * count the flattened rows, children included.
+ * count the flattened rows, children included; rows and children whose is_show is "0" are left out.
  */
 public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.MyViewHolder> {
 
@@ -31,10 +31,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     public NavigationDrawerAdapter(FragmentDrawer fragmentDrawer, List<NavDrawerItem> data) {
         this.fragmentDrawer = fragmentDrawer;
         for (NavDrawerItem item : data) {
+            if ("0".equals(item.getIs_show())) continue;
             rows.add(item);
             isChild.add(false);
             if (item.getNavDrawerItems() != null) {
                 for (NavDrawerItem child : item.getNavDrawerItems()) {
+                    if ("0".equals(child.getIs_show())) continue;
                     rows.add(child);
                     isChild.add(true);
                 }

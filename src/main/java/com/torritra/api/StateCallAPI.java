@@ -72,7 +72,7 @@ public class StateCallAPI {
 
                         System.out.println("Something with event id for statecall - "+event_id);
 
-                        if(staticRealmEventRelatedData.getStateCallResponseFromrealm(event_id)!=null) {
+                        if(staticRealmEventRelatedData.getStateCallResponseFromrealm(event_id)!=null && response.body().getStatus().equalsIgnoreCase("200")) {
                             stateCallResponse=staticRealmEventRelatedData.getStateCallResponseFromrealm(event_id);
                             Realm realm1 = Realm.getDefaultInstance();
                             if(realm1.isInTransaction()){
@@ -104,7 +104,7 @@ public class StateCallAPI {
 
                             realm1.close();
 
-                        }else{
+                        }else if (response.body().getStatus().equalsIgnoreCase("200")) {
                             Realm realm1 = Realm.getDefaultInstance();
                             if(realm1.isInTransaction()){
                                 realm1.cancelTransaction();

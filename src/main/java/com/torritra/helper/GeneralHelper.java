@@ -254,7 +254,7 @@ public class GeneralHelper {
     }
 
     public String getTimeFromMillisMeeting(String millis) {
-        return formatMillis(millis, "hh:mm a", "");
+        return formatMillis(millis, "hh:mm a", loadPreferences(Utility.TIMEZONE_NAME));
     }
 
     public String getDateFormatForEventList(String millis, String timezone) {

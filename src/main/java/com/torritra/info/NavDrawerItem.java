@@ -90,6 +90,10 @@ public class NavDrawerItem {
         this.custom_weblink_type_id = custom_weblink_type_id;
     }
 
+    public String getIs_show() {
+        return is_show;
+    }
+
     public void setIs_show(String is_show) {
         this.is_show = is_show;
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torritra.AppTestBase;
 import com.torritra.R;
@@ -134,6 +135,25 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
         assertTrue(content(main) instanceof EventListFragment);
         tapRow(main, "Home");
         assertTrue(content(main) instanceof MultiEventListFragment);
+    }
+
+    @Test
+    public void hiddenRowsAndChildrenAreLeftOut() throws Exception {
+        JsonArray menu = backend.state("100").getAsJsonArray("sideMenu");
+        menu.get(1).getAsJsonObject().addProperty("isShow", "0");
+        menu.get(4).getAsJsonObject().getAsJsonArray("headers").get(0).getAsJsonObject().addProperty("isShow", "0");
+        MainActivityWithSidePanel main = openMain();
+        openDrawer();
+        assertEquals(Arrays.asList("Home", "Venue Guide", "Sponsor Brochure", "Help", "Contact Us"), rows(main));
+    }
+
+    @Test
+    public void relaunchAfterASwitchAsksForTheStoredEventsState() throws Exception {
+        proceedTo("201", "tech-summit-key", "#3f51b5", openMain());
+        // The cache now holds 201's state; the launch goes back to the main event.
+        final MainActivityWithSidePanel again = openMain();
+        waitFor(() -> rows(again).contains("Home"));
+        assertEquals(MAIN_ROWS, rows(again));
     }
 
     /** Moves the app to another event the way a notification's confirmation does. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TimePicker;
 import com.torritra.AppTestBase;
 import com.torritra.R;
 import com.torritra.helper.Utility;
+import com.torritra.models.rspvmodel.Option;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -60,14 +62,20 @@ public class RSVPFormActivityTest extends AppTestBase {
         waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 15);
     }
 
-    @Test
-    @Config(qualifiers = "w400dp-h6000dp")
-    public void formShowsEachFieldTypeAndItsPickersFillTheFields() throws Exception {
+    /** Form 31 with all its fields laid out. */
+    private RecyclerView openForm() throws Exception {
         onMainEvent(false);
         prefs.savePreferences(Utility.RSVP_FORM_ID, "31");
         RSVPFormActivity screen = launch(RSVPFormActivity.class, new Intent());
         final RecyclerView rv = screen.findViewById(R.id.rvRsvpForm);
         waitFor(() -> rv.getChildCount() == 15);
+        return rv;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h6000dp")
+    public void formShowsEachFieldTypeAndItsPickersFillTheFields() throws Exception {
+        RecyclerView rv = openForm();
 
         List<Integer> cards = new ArrayList<>();
         for (int i = 0; i < 15; i++) {
@@ -126,6 +134,33 @@ public class RSVPFormActivityTest extends AppTestBase {
                 "Data of Date form - 9 Data - 5/3/" + year, "Data of Time form - 10 Data - 09:05", "Data - 12 MG Road"}) {
             assertTrue(line, printed.toString().contains(line));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h6000dp")
+    public void dropDownListsTheBlankOptionOnceOnEachOpen() throws Exception {
+        View dropDown = openForm().getChildAt(10).findViewById(R.id.etDropDownField);
+        for (int open = 0; open < 2; open++) {
+            dropDown.performClick();
+            List<String> names = new ArrayList<>();
+            for (Option option : (List<Option>) nextStarted().getSerializableExtra("dropDownOptions")) names.add(option.getName());
+            assertEquals(Arrays.asList("None", "S", "M", "L"), names);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h6000dp")
+    public void phoneCodeShowsInTheFieldWhoseSpinnerWasUsed() throws Exception {
+        RecyclerView rv = openForm();
+        final Spinner phone = rv.getChildAt(3).findViewById(R.id.spinnerPhoneCode);
+        final Spinner emergency = rv.getChildAt(14).findViewById(R.id.spinnerPhoneCode);
+        emergency.setSelection(((ArrayAdapter<String>) emergency.getAdapter()).getPosition("+91 India"));
+        waitFor(() -> "+91".equals(label(emergency)));
+        assertEquals("Code", label(phone));
+    }
+
+    private static String label(Spinner spinner) {
+        return ((TextView) spinner.findViewById(R.id.tvCountryCodeItem)).getText().toString();
     }
 
     /** Opens the picker the form started, checks its filter and taps the value. */

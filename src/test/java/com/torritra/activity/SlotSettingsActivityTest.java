@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.torritra.AppTestBase;
 import com.torritra.R;
+import com.torritra.helper.Utility;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,6 +24,8 @@ public class SlotSettingsActivityTest extends AppTestBase {
     @Test
     public void deletingClosedSlotsEndsInTheEmptyState() throws Exception {
         onMainEvent(true);
+        // The event's time zone, far from the device's: date and time are both shown in it.
+        prefs.savePreferences(Utility.TIMEZONE_NAME, "Pacific/Kiritimati");
         JsonObject first = backend.closedSlots("100").get(0).getAsJsonObject();
         SlotSettingsActivity screen = launch(SlotSettingsActivity.class, new Intent());
         final RecyclerView rv = screen.findViewById(R.id.rvClosedSlots);
@@ -42,7 +46,9 @@ public class SlotSettingsActivityTest extends AppTestBase {
     }
 
     private static String format(JsonObject slot, String key, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(Long.parseLong(slot.get(key).getAsString())));
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        return format.format(new Date(Long.parseLong(slot.get(key).getAsString())));
     }
 
     private static RecyclerView layout(RecyclerView rv) {

@@ -83,7 +83,7 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void splashStaysOfflineWithoutCacheAndOnStateError() throws Exception {
+    public void splashStaysOfflineWithoutCacheAndOnStateErrorThenAsksAgain() throws Exception {
         NetworkInfo online = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         startSplash();
@@ -96,6 +96,12 @@ public class SplashActivityTest extends AppTestBase {
         waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
         assertFalse(splash.isFinishing());
+
+        // The failed answer was not cached, so the next launch asks again.
+        backend.setStateStatus("200", "");
+        introSeen();
+        assertEquals(MainActivityWithSidePanel.class.getName(), launchApp());
+        assertEquals("#1d4956", prefs.loadPreferences(Utility.EVENT_COLOR));
     }
 
     @Test

@@ -24,4 +24,17 @@ public class TempActivityTest extends EventsTestBase {
         screen.findViewById(R.id.txtSeeAll).performClick();
         assertEquals("myevent_list", nextStarted().getStringExtra("openfor"));
     }
+
+    @Test
+    public void notificationExtrasSwitchTheAppToTheirEventAndScreen() throws Exception {
+        onMainEvent(false);
+        launch(TempActivity.class, new Intent().putExtra("screen_from", "notification").putExtra("type", "2")
+                .putExtra("targetId", "5002").putExtra("event_id", "201").putExtra("event_key", "tech-summit-key"));
+        Intent next = started();
+        assertEquals(AttendeeProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5002", next.getStringExtra("targetId"));
+        // The tabs reset the stored event when their views are made, which Robolectric may do after the answer.
+        assertEquals("201", backend.lastBody("state_call").get("event_id").getAsString());
+        assertEquals("tech-summit-key", backend.lastBody("state_call").get("api_key").getAsString());
+    }
 }
