@@ -161,6 +161,16 @@ public class Backend {
         return events.get(eventId);
     }
 
+    /** The live maps of an event, answered by get_maps; tests may change them before the call. */
+    public synchronized JsonArray maps(String eventId) {
+        return maps.getAsJsonArray(eventId);
+    }
+
+    /** The live fields of an RSVP form, answered by get_rsvp_form; tests may change them before the call. */
+    public synchronized JsonArray rsvpForm(String formId) {
+        return rsvpForms.getAsJsonArray(formId);
+    }
+
     /** The last request body the app posted to a key, or null. */
     public synchronized JsonObject lastBody(String key) {
         return lastBodies.get(key);

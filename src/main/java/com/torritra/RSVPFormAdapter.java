@@ -52,6 +52,7 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,8 +93,8 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
     private String camefrom;
     private Typeface typefaceRegular, typefaceMedium;
     /**
-     * View lists filled during binding. The save button reads them, and the selection callback
-     * finds fields by tag through the address and drop-down lists.
+     * View lists filled during binding, one view per field. The save button reads them, and the
+     * selection callback finds fields by tag through the address and drop-down lists.
      */
     private List<EditText> editTexts;
     private List<EditText> edittextDateArray, edittextTimeArray;
@@ -260,7 +261,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                         .equalsIgnoreCase(FORM_FIELD_TYPE_3_EMAIL_DEFAULT) || rspvModules.get(position)
                                         .getType().toString()
                                         .equalsIgnoreCase(FORM_FIELD_TYPE_19_EMAIL)) {
-                                    holder.etTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                    holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 } else {
                                     holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT);
                                 }
@@ -268,7 +269,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                     .equalsIgnoreCase(FORM_FIELD_TYPE_3_EMAIL_DEFAULT) || rspvModules.get(position)
                                     .getType().toString()
                                     .equalsIgnoreCase(FORM_FIELD_TYPE_19_EMAIL)) {
-                                holder.etTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             } else {
                                 holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
@@ -276,16 +277,17 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                 .equalsIgnoreCase(FORM_FIELD_TYPE_3_EMAIL_DEFAULT) || rspvModules.get(position)
                                 .getType().toString()
                                 .equalsIgnoreCase(FORM_FIELD_TYPE_19_EMAIL)) {
-                            holder.etTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         } else {
                             holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT);
                         }
-                        holder.etTextField.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
-                        // Paragraph fields wrap and get a minimum height of 80dp, converted to
-                        // pixels for the screen density. All other text types stay on one line and
-                        // move focus to the next field from the keyboard.
+                        // Paragraph fields take long multi-line text, wrap and get a minimum height
+                        // of 80dp, converted to pixels for the screen density. All other text types
+                        // keep the input type chosen above, stay on one line and move focus to the
+                        // next field from the keyboard.
                         if (rspvModules.get(position).getType().toString()
                                 .equalsIgnoreCase(FORM_FIELD_TYPE_6_PARAGRAPH)) {
+                            holder.etTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
                             holder.etTextField.setSingleLine(false);
                             holder.etTextField.setMinHeight(generalHelper.convertDipToPixels(context, 80));
                         } else {
@@ -301,7 +303,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                         }
                         // The view is kept for the save button. Its id was set above to the module
                         // id.
-                        editTexts.add(holder.etTextField);
+                        putFieldView(editTexts, holder.etTextField);
                     } else if (rspvModules.get(position).getType().toString()
                             .equalsIgnoreCase(FORM_FIELD_TYPE_4_PHONE_DEFAULT) || rspvModules.get(position)
                             .getType().toString()
@@ -419,8 +421,8 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                 }
                             }
                         }
-                        if (rspvModules.get(position).getProperties().getOptions() != null) {
-                            if (rspvModules.get(position).getProperties().getIncludeOtherOption()) {
+                        if (rspvModules.get(position).getProperties() != null && rspvModules.get(position).getProperties().getOptions() != null) {
+                            if (rspvModules.get(position).getProperties().getIncludeOtherOption() != null && rspvModules.get(position).getProperties().getIncludeOtherOption()) {
                                 RadioButton radioButton = new RadioButton(context);
                                 // The "Other" button takes the module id instead of an option id.
                                 // The option listeners find it by that id, and the save loop
@@ -444,8 +446,8 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                 editTextRadioAnswer.setId(rspvModules.get(position).getId());
                                 holder.radioGroup.addView(radioButton);
                                 holder.radioGroup.addView(editTextRadioAnswer);
-                                radioButtonOther.add(radioButton);
-                                etRadioButtonOther.add(editTextRadioAnswer);
+                                putFieldView(radioButtonOther, radioButton);
+                                putFieldView(etRadioButtonOther, editTextRadioAnswer);
                                 // Shows the answer box when the "Other" button changes state.
                                 // Hiding it again is left to the ordinary option listeners, which
                                 // run when another option is picked.
@@ -471,8 +473,9 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                 });
                             }
                         }
-                        // The group is remembered for the save loop on every bind of this row.
-                        radioGroups.add(holder.radioGroup);
+                        // The group is listed for the save loop in place of the one an earlier
+                        // bind of this field listed.
+                        putFieldView(radioGroups, holder.radioGroup);
 
                         if (rspvModules.get(position).getDescription() != null && !rspvModules.get(position).getDescription().equalsIgnoreCase("")) {
                             holder.tRadioDescription.setVisibility(View.VISIBLE);
@@ -499,6 +502,9 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                 holder.tvCheckboxLabel.setText(holder.tvCheckboxLabel.getText() + " *");
                             }
                         }
+                        // The container is emptied first because the holder may come from
+                        // another checkbox field or an earlier bind of this one.
+                        holder.linearCheckBoxContainer.removeAllViews();
                         if (rspvModules.get(position).getProperties() != null) {
                             if (rspvModules.get(position).getProperties().getOptions() != null) {
                                 // One list per checkbox field, holding the option boxes followed
@@ -519,10 +525,9 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                     checkBoxList.add(checkBox);
                                     holder.linearCheckBoxContainer.addView(checkBox);
                                 }
-                                // getIncludeOtherOption() returns a Boolean. A null value would
-                                // fail when unboxed here, and that failure lands in the outer
-                                // catch.
-                                if (rspvModules.get(position).getProperties().getIncludeOtherOption()) {
+                                // getIncludeOtherOption() returns a Boolean. A null value counts
+                                // as no "Other" option.
+                                if (rspvModules.get(position).getProperties().getIncludeOtherOption() != null && rspvModules.get(position).getProperties().getIncludeOtherOption()) {
                                     CheckBox checkBox = new CheckBox(context);
                                     checkBox.setId(rspvModules.get(position).getId());
                                     checkBox.setText("Other");
@@ -542,8 +547,8 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                     checkBoxList.add(checkBox);
                                     holder.linearCheckBoxContainer.addView(checkBox);
                                     holder.linearCheckBoxContainer.addView(editTextCheckboxAnswer);
-                                    etCheckBoxOther.add(editTextCheckboxAnswer);
-                                    checkBoxOther.add(checkBox);
+                                    putFieldView(etCheckBoxOther, editTextCheckboxAnswer);
+                                    putFieldView(checkBoxOther, checkBox);
                                     // Shows the free-text box while "Other" is checked and hides
                                     // it when unchecked. The button and box are matched by module
                                     // id and by their shared index in checkBoxOther and
@@ -660,7 +665,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                             holder.tvDateFieldDescription.setVisibility(View.GONE);
                         }
 
-                        edittextDateArray.add(holder.etDateField);
+                        putFieldView(edittextDateArray, holder.etDateField);
                     } else if (rspvModules.get(position).getType().toString()
                             .equalsIgnoreCase(FORM_FIELD_TYPE_11_TIME)) {
                         holder.cardRadioField.setVisibility(View.GONE);
@@ -732,7 +737,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                         } else {
                             holder.tvTimeFieldDescription.setVisibility(View.GONE);
                         }
-                        edittextTimeArray.add(holder.etTimeField);
+                        putFieldView(edittextTimeArray, holder.etTimeField);
                     } else if (rspvModules.get(position).getType().toString()
                             .equalsIgnoreCase(FORM_FIELD_TYPE_16_ADD)) {
                         holder.cardRadioField.setVisibility(View.GONE);
@@ -783,11 +788,11 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
 
                         // The five address views are appended to their lists together, so index i
                         // refers to the same address field in each of them.
-                        edittextAddArray.add(holder.etAddressField);
-                        edittextCountryArray.add(holder.etCountryField);
-                        edittextStateArray.add(holder.etStateField);
-                        edittextCityArray.add(holder.etCityField);
-                        edittextZipArray.add(holder.etZipField);
+                        putFieldView(edittextAddArray, holder.etAddressField);
+                        putFieldView(edittextCountryArray, holder.etCountryField);
+                        putFieldView(edittextStateArray, holder.etStateField);
+                        putFieldView(edittextCityArray, holder.etCityField);
+                        putFieldView(edittextZipArray, holder.etZipField);
 
                         // Opens the selection screen in country mode, passing the current text as
                         // the preselected value and the tag so the result can be routed back.
@@ -908,7 +913,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                         });
                         // Kept so the chosen value can be written back by tag in
                         // selectedCountryOrState.
-                        edittextDropDownArray.add(holder.etDropDownField);
+                        putFieldView(edittextDropDownArray, holder.etDropDownField);
                     } else {
                         // Unknown types hide every card, so the row shows only the save button,
                         // and that only if it is the last row.
@@ -949,11 +954,13 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
 
                             // The group id is the module id. The checked button is looked up
                             // through the activity by its own id, which is an option id or the
-                            // module id for "Other". getCheckedRadioButtonId() returns -1 when
-                            // nothing is checked, which finds no view and prints nothing.
+                            // module id for "Other"; for "Other" the first view found is the group
+                            // itself, so the result is kept as a plain view. Either way its id is
+                            // the checked id. getCheckedRadioButtonId() returns -1 when nothing is
+                            // checked, which finds no view and prints nothing.
                             for (int i = 0; i < radioGroups.size(); i++) {
                                 int checkedId = radioGroups.get(i).getCheckedRadioButtonId();
-                                RadioButton rButton = context.findViewById(checkedId);
+                                View rButton = context.findViewById(checkedId);
                                 if (rButton != null) {
                                     System.out.println("Data of Radio button form RSVP ID - "
                                             + String.valueOf(radioGroups.get(i).getId())
@@ -1006,6 +1013,20 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
     @Override
     public int getItemCount() {
         return rspvModules.size();
+    }
+
+    /**
+     * Adds a field view to one of the adapter-wide lists after dropping any view listed for the
+     * same field (same id and tag), which an earlier bind of the row or a recycled holder left
+     * there. Paired lists stay in step, because both views of a pair carry the same id and tag.
+     */
+    private static <T extends View> void putFieldView(List<T> views, T view) {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getId() == view.getId() && Objects.equals(views.get(i).getTag(), view.getTag())) {
+                views.remove(i);
+            }
+        }
+        views.add(view);
     }
 
     /**

@@ -109,8 +109,7 @@ public class ActivityForDialog extends Activity {
                     public void onPositiveClick() {
                         //proceed
                         if (socket.connected()) {
-                            socket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-                            socket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+                            onDisconnect.call();
                             socket.disconnect();
                         }
 
@@ -122,6 +121,7 @@ public class ActivityForDialog extends Activity {
                         generalHelper.savePreferences(Utility.API_KEY, event_key);
                         // The listener is attached before connect() so the "community" payload
                         // goes out on this new connection.
+                        socket.off(Socket.EVENT_CONNECT);
                         socket.on(Socket.EVENT_CONNECT, onConnect);
                         socket.connect();
                         // An empty color extra falls back to "#1d4956", so EVENT_COLOR always

@@ -201,7 +201,7 @@ public class AskQuestionActivity extends AppCompatActivity implements View.OnFoc
         questionInactive = findViewById(R.id.questionInactive);
         questionActive = findViewById(R.id.questionActive);
         linLiveSession = (LinearLayout) findViewById(R.id.linLiveSession);
-        loaderDialog = new LoaderDialog(context, false);
+        loaderDialog = new LoaderDialog(activity, false);
         loaderDialog.setCancelable(false);
 
 

@@ -98,6 +98,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
     private String event_key="";
     private boolean emptySearch = false;
     private String notificationCallForFinishCall="";
+    private LoaderDialog stateCallLoaderDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -447,6 +448,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                         userEvents.clear();
                     }
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) eventListAdapter.removeLoadingFooter();
+                    loading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {
@@ -467,7 +469,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                                             rvEventList.setAdapter(eventListAdapter);
                                             loading = false;
                                         } else {
-                                            eventListAdapter.notifyItemChanged(eventListAdapter.getItemCount() - 1,userEvents.size());
+                                            eventListAdapter.notifyItemRangeInserted(userEvents.size() - data.getUserEvents().size(), data.getUserEvents().size());
                                             loading = false;
                                         }
                                     }
@@ -492,9 +494,9 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                                 generalHelper.savePreferences(Utility.EVENT_ID, event_id);
                                 generalHelper.savePreferences(Utility.ORGANIZER_ID, Utility.ORGANIZER_ID_MAIN);
                                 generalHelper.savePreferences(Utility.API_KEY, event_key);
-                                LoaderDialog loaderDialog = new LoaderDialog(EventListActivity.this, false);
-                                loaderDialog.show();
-                                loaderDialog.setCancelable(false);
+                                stateCallLoaderDialog = new LoaderDialog(EventListActivity.this, false);
+                                stateCallLoaderDialog.show();
+                                stateCallLoaderDialog.setCancelable(false);
                                 new StateCallAPI(EventListActivity.this, "MainActivityWithSidePanel",false, stateCallInterface, event_id);
                             }
                         } else {
@@ -524,6 +526,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                         eventListAdapter.removeLoadingFooter();
                     }
+                    loading = false;
                     // A failed first page of a search shows the no-results state even if rows are
                     // still held. Those rows belong to the previous query.
                     if (userEvents == null || userEvents.size() == 0 || (cameFrom.equalsIgnoreCase("search") && page == 0)) {
@@ -548,6 +551,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
             if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                 eventListAdapter.removeLoadingFooter();
             }
+            loading = false;
             // Without a connection, the list is replaced by the offline image only on the first
             // page. A failed page while scrolling keeps the rows already shown.
             if (page == 0) {
@@ -583,6 +587,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
     private StateCallAPI.StateCallInterface stateCallInterface=new StateCallAPI.StateCallInterface() {
         @Override
         public void stateCallData(String responseErrorMessage, String pagename, StateCallResponse stateCallResponse) {
+            stateCallLoaderDialog.dismiss();
             // Navigation happens only when the state call reports "200". Any other result leaves
             // the user on this list. Types 1, 2 and 5 open feed, profile and chat screens with the
             // ids from the notification. Types 3 and 6 pass the type on. Everything else opens the
@@ -646,8 +651,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                         clearPrefernce();
                         ChatApplication app = (ChatApplication) getApplication();
                         Socket s = app.getSocket();
-                        s.on(Socket.EVENT_DISCONNECT, app.onDisconnect);
-                        s.off(Socket.EVENT_DISCONNECT, app.onDisconnect);
+                        if (s.connected()) app.onDisconnect.call();
                         s.disconnect();
                     } else {
                         ViewGroup vg = (ViewGroup) ((ViewGroup) (findViewById(android.R.id.content))).getChildAt(0);
@@ -681,7 +685,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_FIRSTNAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_LASTNAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_EMAIL, "");
-        generalHelper.savePreferences(Utility.LOGGED_IN_USER_EMAIL, "false");
+        generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_BLOCK, "false");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_ORGANISATION_NAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_EMAIL_VERIFIED, "false");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_PHONE_VERIFIED, "false");

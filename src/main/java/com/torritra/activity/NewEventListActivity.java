@@ -502,6 +502,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
                             userEvents.clear();
                     }
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) eventListAdapter.removeLoadingFooter();
+                    loading = false;
 
                     swipeRefreshLayout.setRefreshing(false);
 
@@ -523,13 +524,9 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
 
                                             eventListAdapter = new EventListAdapter(from, NewEventListActivity.this, null, NewEventListActivity.this, userEvents);
                                             rvEventList.setAdapter(eventListAdapter);
-                                            // loading is cleared only when a page brought events.
-                                            // An empty page or an error leaves it set, so
-                                            // scrolling asks for nothing more until a refresh or
-                                            // new search replaces the adapter path.
                                             loading = false;
                                         } else {
-                                            eventListAdapter.notifyItemChanged(eventListAdapter.getItemCount() - 1, userEvents.size());
+                                            eventListAdapter.notifyItemRangeInserted(userEvents.size() - data.getUserEvents().size(), data.getUserEvents().size());
                                             loading = false;
                                         }
                                     }
@@ -586,6 +583,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                         eventListAdapter.removeLoadingFooter();
                     }
+                    loading = false;
 
                     if (userEvents != null && userEvents.size() != 0) {
                         // The list is cleared only on success, so items left over from an earlier
@@ -618,6 +616,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
             if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                 eventListAdapter.removeLoadingFooter();
             }
+            loading = false;
 
             // Offline, only a first-page load replaces the screen with the no-internet image. A
             // failed "load more" keeps the rows already shown.
@@ -676,8 +675,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
                         // Disconnect socket if user is logged-off
                         ChatApplication app = (ChatApplication) getApplication();
                         Socket socket = app.getSocket();
-                        socket.on(Socket.EVENT_DISCONNECT, app.onDisconnect);
-                        socket.off(Socket.EVENT_DISCONNECT, app.onDisconnect);
+                        if (socket.connected()) app.onDisconnect.call();
                         socket.disconnect();
 
                     } else {
@@ -707,7 +705,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_FIRSTNAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_LASTNAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_EMAIL, "");
-        generalHelper.savePreferences(Utility.LOGGED_IN_USER_EMAIL, "false");
+        generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_BLOCK, "false");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_ORGANISATION_NAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_EMAIL_VERIFIED, "false");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_PHONE_VERIFIED, "false");

@@ -126,7 +126,7 @@ public class PushNotificationsActivity extends AppCompatActivity implements Comp
     }
 
     public void initialization() {
-        loaderDialog = new LoaderDialog(context, false);
+        loaderDialog = new LoaderDialog(activity, false);
         loaderDialog.setCancelable(false);
         typefaceRegular = generalHelper.fontTypeFace(Utility.REGULAR_FONT);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

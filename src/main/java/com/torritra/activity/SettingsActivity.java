@@ -287,8 +287,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 generalHelper.showToastMessage(rootView, result.getMessage());
                                 LoginActivity.logOutFromFaceBookNew(getApplicationContext());
                                 clearPrefernce();
-                                socket.on("disconnect", onDisconnect);
-                                socket.off("disconnect", onDisconnect);
+                                if (socket.connected()) onDisconnect.call();
                                 socket.disconnect();
                             } else {
                                 ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
@@ -307,14 +306,16 @@ public class SettingsActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(String error) {
-                            // On error no message is shown. The loader is only dismissed, so the
-                            // user stays on this screen still logged in.
+                            // On error the loader is dismissed and a message tells the user, who
+                            // stays on this screen still logged in.
                             try {
                                 if (loaderDialog.isShowing())
                                     loaderDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+                            generalHelper.showToastMessage(rootView, "Logout failed, please try again");
                         }
                     });
         } else {

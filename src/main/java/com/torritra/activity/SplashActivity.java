@@ -212,13 +212,15 @@ public class SplashActivity extends AppCompatActivity {
         // An existing connection is dropped first, so the connect below starts fresh. Only
         // logged-in users reconnect; otherwise the socket stays closed.
         if (socket.connected()) {
-            socket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-            socket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            onDisconnect.call();
             socket.disconnect();
         }
         if (generalHelper.loadBoolPreferences(IS_USER_LOGGED_IN)) {
+            socket.off(Socket.EVENT_CONNECT);
             socket.on(Socket.EVENT_CONNECT, onConnect);
+            socket.off(Socket.EVENT_CONNECT_TIMEOUT);
             socket.on(Socket.EVENT_CONNECT_TIMEOUT, onTimeConnectError);
+            socket.off(Socket.EVENT_CONNECT_ERROR);
             socket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
             socket.connect();
         }
@@ -288,7 +290,7 @@ public class SplashActivity extends AppCompatActivity {
                     editor.putBoolean("firstTimeIntroScreen", false);
                     editor.commit();
                     Intent intent = new Intent(activity, IntroductionActivity.class);
-                    intent.putExtra("stateCallModel", stateCallResponse);
+                    intent.putExtra("stateCallModel", stateCallModel);
                     startActivity(intent);
                 } else if (generalHelper.loadBoolPreferences(TERMS_AND_CONDITION_ACCEPTED)) {
                     if (generalHelper.loadBoolPreferences(IS_USER_LOGGED_IN)) {
@@ -309,7 +311,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(activity, MainActivityWithSidePanel.class);
-                            intent.putExtra("stateCallModel", stateCallResponse);
+                            intent.putExtra("stateCallModel", stateCallModel);
                             startActivity(intent);
                         }
                     } else {
@@ -409,6 +411,7 @@ public class SplashActivity extends AppCompatActivity {
                     InternetReachability.showConnectionErrorMessage(this);
                 }
             }
+            realm.close();
         }catch (Exception e){
             // Any failure, including Realm errors, is printed and swallowed, leaving the splash
             // with no navigation.

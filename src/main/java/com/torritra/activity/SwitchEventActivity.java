@@ -33,7 +33,7 @@ public class SwitchEventActivity extends AppCompatActivity {
     private boolean showWindow = false;
     /**
      * Static so finishActivity can reach it without an instance. It holds only the most recently
-     * created screen.
+     * created screen, until that screen is destroyed.
      */
     private static Activity activity;
     private ImageView imgView5,ivBackgroundImage;
@@ -60,9 +60,8 @@ public class SwitchEventActivity extends AppCompatActivity {
     public void initialization() {
 
         orgId = generalHelper.loadPreferences(Utility.ORGANIZER_ID);
-        // The EVENT_ID preference is what fills eventName, so that stored value is the text shown
-        // under the logo.
-        eventName = generalHelper.loadPreferences(Utility.EVENT_ID);
+        // The main event's name, stored by its state call, is the text shown under the logo.
+        eventName = generalHelper.loadPreferences(Utility.EVENT_NAME_MAIN);
         eventLogo = generalHelper.loadPreferences(Utility.EVENT_LOGO_MAIN);
         eventColor = generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN);
 
@@ -134,11 +133,17 @@ public class SwitchEventActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) activity = null;
+    }
+
     /**
-     * This requires onCreate to have run at least once, because until then activity is null.
+     * Does nothing when no screen is open, because activity is null then.
      */
     public static void finishActivity(){
-        activity.finish();
+        if (activity != null) activity.finish();
 
     }
 

@@ -54,11 +54,11 @@ public class TermsAndConditionsActivity extends AppCompatActivity implements Vie
 
         String imgPath = Utility.IMAGE_PATH_LOGO + generalHelper.loadPreferences(Utility.ORGANIZER_ID) + "/300/" + generalHelper.loadPreferences(Utility.EVENT_LOGO_FOR_LOGIN);
         Glide.with(this).load(imgPath).into(ivLogo);
-        // Both calls are inside the try, so a stored color that fails to parse also leaves the
-        // button without its click listener.
+        // The listener is set before the try, so a stored color that fails to parse only leaves
+        // the button in its default color.
+        btnAgree.setOnClickListener(this);
         try {
         btnAgree.setBackgroundColor(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)));
-        btnAgree.setOnClickListener(this);
         } catch (Exception ignored) {}
 
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();

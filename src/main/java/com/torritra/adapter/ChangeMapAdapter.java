@@ -107,12 +107,14 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
                     if (mapListFiltered.get(position) != null) {
                         if (mapListFiltered.get(position).getName() != null && !mapListFiltered.get(position).getName().equals(""))
                             holder.tvFilterName.setText(mapListFiltered.get(position).getName());
+                        else
+                            holder.tvFilterName.setText("");
 
                         CompoundButtonCompat.setButtonTintList(holder.rbFilterName, colorStateList);
 
-                        // An empty name is tagged "none", so a selectedMap of "none" picks that
-                        // row.
-                        if (mapListFiltered.get(position).getName().equalsIgnoreCase("")) {
+                        // An empty or missing name is tagged "none", so a selectedMap of "none"
+                        // picks that row.
+                        if (mapListFiltered.get(position).getName() == null || mapListFiltered.get(position).getName().equalsIgnoreCase("")) {
                             holder.rbFilterName.setTag("none");
                         } else {
                             holder.rbFilterName.setTag(mapListFiltered.get(position).getName());
@@ -126,7 +128,10 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
                         }
 
                         // The match ignores case. The selected row reports itself to the callback
-                        // every time it is bound, not just once.
+                        // every time it is bound, not just once. The listener of the holder's
+                        // previous position is dropped first, so checking the button here does not
+                        // report that position's map.
+                        holder.rbFilterName.setOnCheckedChangeListener(null);
                         if (holder.rbFilterName.getTag().toString().equalsIgnoreCase(selectedName)) {
                             sendSelectedMap.sendSelectedMapData(mapListFiltered.get(position), holder.rbFilterName.getTag().toString(), true);
                             holder.rbFilterName.setChecked(true);
@@ -239,13 +244,13 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query gives back the full list object. Any other query keeps rows whose
-                // name contains it, ignoring case.
+                // name contains it, ignoring case; a row without a name is left out.
                 if (charString.isEmpty()) {
                     mapListFiltered = mapList;
                 } else {
                     List<Map> filteredList = new ArrayList<>();
                     for (Map row : mapList) {
-                        if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.getName() != null && row.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }

@@ -116,9 +116,8 @@ public class CloseSlotListAdapter extends RecyclerView.Adapter<CloseSlotListAdap
                     holder.ivDeleteSlot.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The position is the one captured at bind time, and each successful
-                            // delete rebinds every row with fresh positions.
-                            deleteCloseSlotAPI(position, meetingData.get_id());
+                            // The slot goes by its id: rows may move before the answer comes.
+                            deleteCloseSlotAPI(meetingData.get_id());
                         }
                     });
                     break;
@@ -203,12 +202,12 @@ public class CloseSlotListAdapter extends RecyclerView.Adapter<CloseSlotListAdap
     }
 
     /**
-     * Offline, only a toast is shown and no request is sent. On status 200 the row is removed,
-     * emptiness is reported through the shared SlotSettingsActivity.emptySlot, and all rows are
-     * refreshed. Any other status only shows the message. A null response or an error does
-     * nothing.
+     * Offline, only a toast is shown and no request is sent. On status 200 the slot's row is
+     * removed, emptiness is reported through the shared SlotSettingsActivity.emptySlot, and all rows
+     * are refreshed. Any other status only shows the message, and an error shows the error. A null
+     * response does nothing.
      */
-    private void deleteCloseSlotAPI(int position, String slot_id) {
+    private void deleteCloseSlotAPI(final String slot_id) {
         if (InternetReachability.hasConnection(activity)) {
             BodyParameterClass bpc = new BodyParameterClass(generalHelper);
             bpc.slot_id = slot_id;
@@ -221,9 +220,11 @@ public class CloseSlotListAdapter extends RecyclerView.Adapter<CloseSlotListAdap
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {
                             generalHelper.statusCodeResponse(activity, context, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
-                            // The size check skips the remove on an empty list, but position must
-                            // still be a valid index.
-                            if (closeSlotList.size() > 0) closeSlotList.remove(position);
+                            // The row is found by the slot id, since other deletes may have
+                            // moved it since the tap.
+                            for (int i = 0; i < closeSlotList.size(); i++) {
+                                if (slot_id.equals(closeSlotList.get(i).get_id())) closeSlotList.remove(i);
+                            }
 
                             if (closeSlotList.size() == 0) {
                                 SlotSettingsActivity.emptySlot.isSlotEmpty(true);
@@ -240,6 +241,7 @@ public class CloseSlotListAdapter extends RecyclerView.Adapter<CloseSlotListAdap
 
                 @Override
                 public void onError(String error) {
+                    generalHelper.statusCodeResponse(activity, context, "", error + "");
                 }
             });
         } else {

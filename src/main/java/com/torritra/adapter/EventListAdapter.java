@@ -94,8 +94,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
         }
     };
     /**
-     * Sends the same session fields to disconnect_user. The click handlers detach this listener
-     * before their own disconnect, so it does not run for those.
+     * Sends the same session fields to disconnect_user. The click handlers run it before their own
+     * disconnect.
      */
     public Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
@@ -359,11 +359,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
                                         logoUrl = userEventList.get(position).getLogoImage();
                                     }
 
-                                    // The disconnect listener is removed before disconnecting, so
-                                    // dropping the previous event's connection does not run
-                                    // onDisconnect and emit disconnect_user for that event.
+                                    // onDisconnect emits disconnect_user for the previous event
+                                    // before the disconnect.
                                     if (socket.connected()) {
-                                        socket.off("disconnect", onDisconnect);
+                                        onDisconnect.call();
                                         socket.disconnect();
                                     }
 
@@ -380,6 +379,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
                                     } else {
                                         generalHelper.saveBoolPreferences(IS_USER_COMMUNITY_EXISTS, false);
                                     }
+
+                                    socket.off("connect");
 
                                     socket.on("connect", onConnect);
                                     socket.connect();
@@ -494,12 +495,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
                                         logoUrl = userEventList.get(position).getLogoImage();
                                     }
 
-                                    // Registering and then removing the same listener leaves
-                                    // onDisconnect unattached, so the disconnect below emits
-                                    // nothing for the previous event.
+                                    // onDisconnect emits disconnect_user for the previous event
+                                    // before the disconnect below.
                                     if (socket.connected()) {
-                                        socket.on("disconnect", onDisconnect);
-                                        socket.off("disconnect", onDisconnect);
+                                        onDisconnect.call();
                                         socket.disconnect();
                                     }
 
@@ -514,6 +513,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
                                     } else {
                                         generalHelper.saveBoolPreferences(IS_USER_COMMUNITY_EXISTS, false);
                                     }
+
+                                    socket.off("connect");
 
                                     socket.on("connect", onConnect);
                                     socket.connect();

@@ -199,8 +199,7 @@ public class MyEventListAdapter extends RecyclerView.Adapter<MyEventListAdapter.
                                 final String LogoImage = userEventList.get(position).getLogoImage() != null ? userEventList.get(position).getLogoImage() :  "";
 
                                 if (socket.connected()) {
-                                    socket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-                                    socket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+                                    onDisconnect.call();
                                     socket.disconnect();
                                 }
 
@@ -216,8 +215,8 @@ public class MyEventListAdapter extends RecyclerView.Adapter<MyEventListAdapter.
                                     generalHelper.saveBoolPreferences(Utility.IS_USER_COMMUNITY_EXISTS, false);
                                 }
 
-                                // Emitter keeps every registration, so each click adds another
-                                // onConnect listener.
+                                // Earlier onConnect listeners are dropped, so each connect emits once.
+                                socket.off(Socket.EVENT_CONNECT);
                                 socket.on(Socket.EVENT_CONNECT, onConnect);
                                 socket.connect();
                                 dialog = new LoaderStateCallDialog(context, false, true, organiserId, EventName, LogoImage, AppColor);
@@ -251,9 +250,9 @@ public class MyEventListAdapter extends RecyclerView.Adapter<MyEventListAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        // Row 0 is always ITEM. If the footer placeholder is the only element, it binds as an
-        // event with null fields: blank title and date, placeholder banner.
-        if(position == 0){
+        // Row 0 is ITEM unless the footer placeholder is the only element; the placeholder has
+        // no event fields, so it never binds as an event row.
+        if(position == 0 && !isLoadingAdded){
             return ITEM;
         }else {
             // Only the last row counts as the footer, and only while isLoadingAdded is set.

@@ -125,6 +125,7 @@ public class StateCallAPI {
 
                             realm1.close();
                         }
+                        defaultRealm.close();
                         status = response.body().getStatus();
                         message = response.body().getMessage();
                         if (response.body().getData() != null && response.body().getData().getStateTimeStamp() != null) {
@@ -268,6 +269,9 @@ public class StateCallAPI {
                                         if (response.body().getData().getEventLogo().size() >= 1) {
                                             generalHelper.savePreferences(Utility.EVENT_LOGO_MAIN, response.body().getData().getEventLogo().get(0).getImgFileName());
                                         }
+                                    }
+                                    if (response.body().getData().getEventSetting() != null) {
+                                        generalHelper.savePreferences(Utility.EVENT_NAME_MAIN, response.body().getData().getEventSetting().getName());
                                     }
                                 }
 
@@ -624,6 +628,9 @@ public class StateCallAPI {
 
                 if (generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN).equalsIgnoreCase("") || generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN).equalsIgnoreCase("#1d4952")) {
                     generalHelper.savePreferences(Utility.EVENT_COLOR_MAIN, "#1d4952");
+                }
+                if (stateCallInterface != null) {
+                    stateCallInterface.stateCallData(status, message, null);
                 }
             }
         });

@@ -528,6 +528,8 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
                     }
 
                     swipeRefreshLayout.setRefreshing(false);
+                    // Any answer ends the request, so a later scroll can ask for the next page.
+                    loading = false;
 
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {
@@ -544,12 +546,9 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
                                         if (eventListAdapter == null) {
                                             eventListAdapter = new EventListAdapter("myevent_list", activity, null, activity, userEvents);
                                             rvEventList.setAdapter(eventListAdapter);
-                                            // loading is cleared only when a page brings events. A
-                                            // page with no events leaves it set, so scrolling
-                                            // requests nothing more.
                                             loading = false;
                                         } else {
-                                            eventListAdapter.notifyItemChanged(eventListAdapter.getItemCount() - 1, userEvents.size());
+                                            eventListAdapter.notifyItemRangeInserted(userEvents.size() - data.getUserEvents().size(), data.getUserEvents().size());
                                             loading = false;
                                         }
                                     }
@@ -604,6 +603,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
                 public void onError(String json) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
+                    loading = false;
 
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                         eventListAdapter.removeLoadingFooter();
@@ -634,6 +634,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         } else {
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loading = false;
 
             if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                 eventListAdapter.removeLoadingFooter();
@@ -699,8 +700,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
 
                         ChatApplication app = (ChatApplication) activity.getApplication();
                         final Socket socket = app.getSocket();
-                        socket.on(Socket.EVENT_DISCONNECT, app.onDisconnect);
-                        socket.off(Socket.EVENT_DISCONNECT, app.onDisconnect);
+                        if (socket.connected()) app.onDisconnect.call();
                         socket.disconnect();
                     } else {
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -734,7 +734,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_FIRSTNAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_LASTNAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_EMAIL, "");
-        generalHelper.savePreferences(Utility.LOGGED_IN_USER_EMAIL, "false");
+        generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_BLOCK, "false");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_ORGANISATION_NAME, "");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_EMAIL_VERIFIED, "false");
         generalHelper.savePreferences(Utility.LOGGED_IN_USER_IS_PHONE_VERIFIED, "false");
@@ -805,7 +805,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
                 } else {
                     intent = new Intent(activity, MainActivityWithSidePanel.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
                 startActivity(intent);

@@ -738,24 +738,27 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
                                     // preferences when it fires, so its "community" payload
                                     // carries the main event's ids, not the old ones.
                                     if (socket.connected()) {
-                                        socket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-                                        socket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+                                        onDisconnect.call();
                                         socket.disconnect();
                                     }
                                     generalHelper.savePreferences(Utility.EVENT_ID, Utility.EVENT_ID_MAIN);
                                     generalHelper.savePreferences(Utility.ORGANIZER_ID, Utility.ORGANIZER_ID_MAIN);
                                     generalHelper.savePreferences(Utility.API_KEY, Utility.API_KEY_MAIN);
-                                    generalHelper.savePreferences(Utility.EVENT_COLOR, generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN));
-                                    generalHelper.savePreferences(Utility.STATUS_BAR_COLOR, generalHelper.loadPreferences(Utility.STATUS_BAR_COLOR_MAIN));
-                                    generalHelper.saveBoolPreferences(Utility.IS_USER_COMMUNITY_EXISTS, true);
-                                    socket.on(Socket.EVENT_CONNECT, onConnect);
-                                    socket.connect();
-                                    // Stores a default main colour when none is saved, before the
-                                    // loader dialog below reads EVENT_COLOR_MAIN.
+                                    // Stores a default main colour when none is saved, before
+                                    // the two colours below are copied from it and the loader
+                                    // dialog reads EVENT_COLOR_MAIN.
                                     if (generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN).equalsIgnoreCase("")) {
                                         generalHelper.savePreferences(Utility.EVENT_COLOR_MAIN, "#1d4956");
                                     }
-
+                                    if (generalHelper.loadPreferences(Utility.STATUS_BAR_COLOR_MAIN).equalsIgnoreCase("")) {
+                                        generalHelper.savePreferences(Utility.STATUS_BAR_COLOR_MAIN, "#1d4956");
+                                    }
+                                    generalHelper.savePreferences(Utility.EVENT_COLOR, generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN));
+                                    generalHelper.savePreferences(Utility.STATUS_BAR_COLOR, generalHelper.loadPreferences(Utility.STATUS_BAR_COLOR_MAIN));
+                                    generalHelper.saveBoolPreferences(Utility.IS_USER_COMMUNITY_EXISTS, true);
+                                    socket.off(Socket.EVENT_CONNECT);
+                                    socket.on(Socket.EVENT_CONNECT, onConnect);
+                                    socket.connect();
                                     if (generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN).equalsIgnoreCase("")) {
                                         generalHelper.savePreferences(Utility.EVENT_COLOR_MAIN, "#1d4956");
                                     }
@@ -926,7 +929,7 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
             }
 
             profileImage = "https://cdn.events.example/profile/thumb/" + generalHelper.loadPreferences(Utility.LOGGED_IN_USER_PROFILE_THUMB);
-            orignalProfile = "https://cdn.events.example/profile/" + generalHelper.loadPreferences(Utility.LOGGED_IN_USER_PROFILE_THUMB);
+            orignalProfile = "https://cdn.events.example/profile/" + generalHelper.loadPreferences(Utility.LOGGED_IN_USER_PROFILE_ORIGINAL);
             generalHelper.printLog("profile_image__path",
                     "orignal_path = https://cdn.events.example/profile/thumb/" + generalHelper.loadPreferences(Utility.LOGGED_IN_USER_PROFILE_THUMB) + "  \n Place holder = " + place_holder_url);
 

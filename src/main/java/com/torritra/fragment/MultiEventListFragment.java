@@ -430,7 +430,7 @@ public class MultiEventListFragment extends Fragment {
                 } else {
                     intent = new Intent(activity, MainActivityWithSidePanel.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
                 startActivity(intent);

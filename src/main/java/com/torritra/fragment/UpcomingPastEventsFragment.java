@@ -121,8 +121,7 @@ public class UpcomingPastEventsFragment extends Fragment {
 
                 if (!last_page && !loading && (totalItemCount <= (last_visible + visibleThreshold))) {
                     // Set before the request so further state changes cannot send the same page
-                    // twice. It is reset only when a response adds events, so after an error or an
-                    // empty page it stays true and scrolling requests nothing more.
+                    // twice. Every outcome of the request resets it.
                     loading = true;
                     generalHelper.printLog("loadmore_cat", "" + pagenumber);
                     // isLoadingAdded keeps the footer from being added twice.
@@ -183,8 +182,11 @@ public class UpcomingPastEventsFragment extends Fragment {
         linearNoSearchResult.setBackgroundColor(context.getResources().getColor(R.color.event_feed_color));
 
         /*
-         * Calling getEventListAPI here to fetch the first page of the event list.
+         * Calling getEventListAPI here to fetch the first page of the event list. A view made again
+         * for this fragment starts over too, and its new list gets a new adapter.
          * */
+        pagenumber = 0;
+        eventListAdapter = null;
         getEventListAPI(pagenumber, "", "list");
     }
 
@@ -234,6 +236,7 @@ public class UpcomingPastEventsFragment extends Fragment {
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                         eventListAdapter.removeLoadingFooter();
                     }
+                    loading = false;
 
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {
@@ -251,7 +254,7 @@ public class UpcomingPastEventsFragment extends Fragment {
                                             recyclerViewDemo.setAdapter(eventListAdapter);
                                             loading = false;
                                         } else {
-                                            eventListAdapter.notifyItemChanged(eventListAdapter.getItemCount() - 1, userEvents.size());
+                                            eventListAdapter.notifyItemRangeInserted(userEvents.size() - data.getUserEvents().size(), data.getUserEvents().size());
                                             loading = false;
                                         }
                                     }
@@ -293,6 +296,7 @@ public class UpcomingPastEventsFragment extends Fragment {
                 @Override
                 public void onError(String message) {
                     progressBar.setVisibility(View.GONE);
+                    loading = false;
 
                     if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                         eventListAdapter.removeLoadingFooter();
@@ -319,6 +323,7 @@ public class UpcomingPastEventsFragment extends Fragment {
 
         } else {
             progressBar.setVisibility(View.GONE);
+            loading = false;
 
             if (eventListAdapter != null && eventListAdapter.isLoadingAdded) {
                 eventListAdapter.removeLoadingFooter();

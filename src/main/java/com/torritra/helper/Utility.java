@@ -72,6 +72,7 @@ public class Utility {
     public static final String EVENT_LOGO_FOR_LOGIN = "event_logo_for_login";
     public static final String EVENT_LOGO_MAIN = "event_logo_main";
     public static final String EVENT_NAME_JOIN_POPUP = "event_name_join_popup";
+    public static final String EVENT_NAME_MAIN = "event_name_main";
     public static final String FEED_SETTINGS = "feed_settings";
     public static final String IS_CUSTOM_SIGNUP = "is_custom_signup";
     public static final String IS_EVENT_CODE = "is_event_code";

@@ -64,7 +64,9 @@ public class ActivityForDialogTest extends AppTestBase {
 
     @Test
     public void proceedSwitchesTheAppAndCancelLeavesItAsItWas() throws Exception {
+        onMainEvent(true);
         final MainActivityWithSidePanel main = openMain();
+        waitFor(() -> !backend.socketEvents("community").isEmpty());
 
         Map<String, ?> before = new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences("TorritraPreferences", 0).getAll());
         assertTrue(confirm("CANCEL").isFinishing());
@@ -81,10 +83,23 @@ public class ActivityForDialogTest extends AppTestBase {
         assertEquals(Color.parseColor("#3f51b5"), message.getCurrentTextColor());
         waitFor(() -> firstRow(main).equals("Event Info"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof UserSpecificWebLinkFragment);
-        waitFor(() -> !backend.socketEvents("community").isEmpty());
-        assertEquals("201", backend.socketEvents("community").get(0).get("event_id").getAsString());
+        // The old event's session is closed on the server, and the new one announced once.
+        waitFor(() -> backend.socketEvents("community").size() > 1 && !backend.socketEvents("disconnect_user").isEmpty());
+        assertEquals("100", backend.socketEvents("disconnect_user").get(0).get("event_id").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(loader.isShowing());
         assertTrue(activity.isFinishing());
+        assertEquals(2, backend.socketEvents("community").size());
+        assertEquals("201", backend.socketEvents("community").get(1).get("event_id").getAsString());
+    }
+
+    @Test
+    public void aSwitchWithTheBackendDownDropsTheLoader() throws Exception {
+        openMain();
+        backend.stop();
+        confirm("PROCEED");
+        final Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof LoaderStateCallDialog && loader.isShowing());
+        waitFor(() -> !loader.isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torritra.AppTestBase;
 import com.torritra.R;
 
@@ -26,6 +27,7 @@ public class ChangeMapActivityTest extends AppTestBase {
     @Test
     public void mapsFilterByNameAndTheTappedOneIsKept() throws Exception {
         onMainEvent(false);
+        backend.maps("100").add(new JsonObject()); // a map without a name
         ChangeMapActivity.selectedMap = "";
         ChangeMapActivity screen = launch(ChangeMapActivity.class, new Intent());
         final RecyclerView rv = screen.findViewById(R.id.rvMaps);
@@ -52,6 +54,8 @@ public class ChangeMapActivityTest extends AppTestBase {
         search.setText("");
         waitFor(() -> rows(rv).size() == 4);
         assertEquals(View.GONE, noResult.getVisibility());
+        rv.getChildAt(4).performClick();
+        waitFor(() -> "none".equals(((TextView) screen.findViewById(R.id.tvSelectedMap)).getText().toString()));
     }
 
     @Test

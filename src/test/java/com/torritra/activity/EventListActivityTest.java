@@ -13,6 +13,8 @@ import com.torritra.helper.Utility;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -42,15 +44,31 @@ public class EventListActivityTest extends EventsTestBase {
     }
 
     @Test
+    public void notificationWhoseStateCallFailsClosesTheLoader() throws Exception {
+        onMainEvent(true);
+        backend.setStateStatus("500", "Server busy");
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class)
+                .putExtra("screen_from", "notification").putExtra("type", "5").putExtra("event_id", "201").putExtra("event_key", "tech-summit-key");
+        EventListActivity screen = launch(EventListActivity.class, notification);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void pagesAndAsksBeforeClosingTheApp() throws Exception {
         onMainEvent(true);
         EventListActivity screen = launch(EventListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.rvEventList);
         waitFor(() -> list.getAdapter() != null);
+        int[] announced = announcedRows(list);
+        whileOffline(() -> swipeUp(list));
         swipeUp(list);
         waitFor(() -> backend.lastBody("multi_events").get("current_page").getAsString().equals("1") && list.getAdapter().getItemCount() >= 8);
         assertEquals(Arrays.asList("Tech Summit", "Music Night", "Design Week", "Startup Pitch Day", "Food Festival",
                 "Tech Meetup", "Marathon Expo", "Book Fair"), column(list, R.id.tvEventTitle));
+        assertEquals(8, announced[0]);
 
         screen.onBackPressed();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,13 +4,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,13 +30,17 @@ import com.torritra.helper.Utility;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +134,25 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
         waitFor(() -> shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl() != null);
         assertEquals("https://events.example/faq", shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(View.GONE, main.findViewById(R.id.lin_no_search_result_found).getVisibility());
+        // One image of the page fails to load; the page itself is shown.
+        imageFailed(main.findViewById(R.id.webView));
+        assertEquals(View.GONE, main.findViewById(R.id.lin_no_search_result_found).getVisibility());
+
+        // A document link with its own query reaches the viewer whole.
+        JsonObject venue = backend.state("100").getAsJsonArray("sideMenu").get(2).getAsJsonObject();
+        venue.addProperty("customWeblinkTypeId", "1");
+        venue.addProperty("url", "https://events.example/venue.pdf?v=2&lang=en");
+        tapRow(main, "Venue Guide");
+        waitFor(() -> shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        assertEquals("https://events.example/venue.pdf?v=2&lang=en",
+                Uri.parse(shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl()).getQueryParameter("url"));
+
+        // A link of no known type shows the empty state, with no loader left over it.
+        backend.state("100").getAsJsonArray("sideMenu").get(4).getAsJsonObject().getAsJsonArray("headers").get(1).getAsJsonObject()
+                .addProperty("customWeblinkTypeId", "");
+        tapRow(main, "Contact Us");
+        waitFor(() -> main.findViewById(R.id.lin_no_search_result_found).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         tapRow(main, "Sponsor Brochure");
         waitFor(() -> main.findViewById(R.id.lin_no_search_result_found).getVisibility() == View.VISIBLE);
@@ -135,6 +163,24 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
         assertTrue(content(main) instanceof EventListFragment);
         tapRow(main, "Home");
         assertTrue(content(main) instanceof MultiEventListFragment);
+    }
+
+    /** What the web view reports when an image of its page cannot be fetched, then the page's end. */
+    private static void imageFailed(WebView web) {
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://cdn.events.example/banner.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        WebResourceError hostNotFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, hostNotFound);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -195,7 +241,7 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
         TextView message = loading.findViewById(R.id.txtMessage);
         assertEquals("Loading app for you", message.getText().toString());
         assertEquals(Color.parseColor("#1d4956"), message.getCurrentTextColor());
-        assertEquals("100", ((TextView) loading.findViewById(R.id.tvEventName)).getText().toString());
+        assertEquals("Torritra Events", ((TextView) loading.findViewById(R.id.tvEventName)).getText().toString());
         assertEquals(View.VISIBLE, loading.findViewById(R.id.ivEventLogo).getVisibility());
 
         waitFor(() -> rows(main).contains("Home"));
@@ -205,6 +251,26 @@ public class MainActivityWithSidePanelTest extends AppTestBase {
         assertEquals("main-event-key", lastCommunity().get("api_key").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void switchWithNoMainColourSavedKeepsTheColoursValid() throws Exception {
+        final MainActivityWithSidePanel main = logInAndOpenMain();
+        proceedTo("201", "tech-summit-key", "#3f51b5", main);
+        prefs.savePreferences(Utility.EVENT_COLOR_MAIN, "");
+        prefs.savePreferences(Utility.STATUS_BAR_COLOR_MAIN, "");
+        backend.setStateStatus("500", "Try again later");
+        openDrawer();
+        main.findViewById(R.id.linearSwitchEvent).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SwitchEventActivity.class.getName(), startedAtOnce().getComponent().getClassName());
+
+        tapRow(main, "All Events");
+        View toolbar = content(main).getView().findViewById(R.id.toolbar);
+        assertEquals(Color.parseColor("#1d4956"), ((ColorDrawable) toolbar.getBackground()).getColor());
+        openDrawer();
+        main.findViewById(R.id.ivSettings).performClick();
+        launch(SettingsActivity.class, nextStarted());
     }
 
     @Test

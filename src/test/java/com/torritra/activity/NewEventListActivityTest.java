@@ -30,11 +30,14 @@ public class NewEventListActivityTest extends EventsTestBase {
         RecyclerView list = screen.findViewById(R.id.rvEventList);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getItemCount());
+        int[] announced = announcedRows(list);
 
+        whileOffline(() -> swipeUp(list));
         swipeUp(list);
         waitFor(() -> backend.lastBody("multi_events").get("current_page").getAsString().equals("1") && list.getAdapter().getItemCount() >= 8);
         assertEquals(Arrays.asList("Tech Summit", "Music Night", "Design Week", "Startup Pitch Day", "Food Festival",
                 "Tech Meetup", "Marathon Expo", "Book Fair"), column(list, R.id.tvEventTitle));
+        assertEquals(8, announced[0]);
     }
 
     @Test

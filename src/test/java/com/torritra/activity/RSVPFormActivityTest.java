@@ -3,14 +3,17 @@ package com.torritra.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -31,6 +34,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +89,10 @@ public class RSVPFormActivityTest extends AppTestBase {
                 R.id.cardTextField, R.id.cardTextField, R.id.cardRadioField, R.id.cardCheckField, R.id.cardDateField,
                 R.id.cardTimeField, R.id.cardDropDownField, R.id.cardTextField, R.id.carAddressField, R.id.cardTextField,
                 R.id.cardPhoneField), cards);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) rv.getChildAt(4).findViewById(5)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE,
+                ((EditText) rv.getChildAt(5).findViewById(6)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) rv.getChildAt(13).findViewById(14)).getInputType());
         assertEquals("First Name *", hint(rv, 0, R.id.input_text_field));
         assertEquals("Phone", hint(rv, 3, R.id.input_layout_phone));
         assertEquals("T-shirt Size *", hint(rv, 10, R.id.input_dropdown_field));
@@ -157,6 +165,64 @@ public class RSVPFormActivityTest extends AppTestBase {
         emergency.setSelection(((ArrayAdapter<String>) emergency.getAdapter()).getPosition("+91 India"));
         waitFor(() -> "+91".equals(label(emergency)));
         assertEquals("Code", label(phone));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h6000dp")
+    public void otherRadioOptionIsSavedWithItsAnswer() throws Exception {
+        backend.rsvpForm("31").get(6).getAsJsonObject().getAsJsonObject("properties").addProperty("include_other_option", true);
+        RecyclerView rv = openForm();
+        RadioGroup group = rv.getChildAt(6).findViewById(7);
+        assertEquals("Other", ((RadioButton) group.getChildAt(2)).getText().toString());
+        group.getChildAt(2).performClick();
+        ((EditText) group.getChildAt(3)).setText("Backstage");
+        String printed = save(rv.getChildAt(14));
+        assertTrue(printed, printed.contains("Data of Radio button form RSVP ID - 7 Data - 7"));
+        assertTrue(printed, printed.contains("Data of Radio button form RSVP ID with other text- 7 Data - Backstage"));
+    }
+
+    @Test
+    public void rowsBoundAgainAfterScrollingKeepOneViewPerField() throws Exception {
+        backend.rsvpForm("31").get(6).getAsJsonObject().getAsJsonObject("properties").addProperty("include_other_option", true);
+        onMainEvent(false);
+        prefs.savePreferences(Utility.RSVP_FORM_ID, "31");
+        RecyclerView rv = launch(RSVPFormActivity.class, new Intent()).findViewById(R.id.rvRsvpForm);
+        scrollTo(rv, 0);
+        // Down the form and back up, three times, as a finger scrolls.
+        for (int step = 0; step < 240; step++) {
+            rv.scrollBy(0, step / 40 % 2 == 0 ? 150 : -150);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder meals = rv.findViewHolderForAdapterPosition(7);
+            if (meals != null) {
+                assertEquals(Arrays.asList("Meals", "Vegetarian", "Vegan", "No preference", "Other"), texts(meals.itemView.findViewById(R.id.cardCheckField)));
+            }
+        }
+        scrollTo(rv, 6);
+        RadioGroup group = rv.findViewHolderForAdapterPosition(6).itemView.findViewById(7);
+        group.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, group.getChildAt(3).getVisibility());
+        scrollTo(rv, 14);
+        String printed = save(rv.findViewHolderForAdapterPosition(14).itemView);
+        List<String> lines = Arrays.asList(printed.split("\n"));
+        assertEquals(printed, new HashSet<>(lines).size(), lines.size());
+    }
+
+    private void scrollTo(RecyclerView rv, int position) throws Exception {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+    }
+
+    /** Taps the save button in the form's last row and returns what it printed. */
+    private static String save(View lastRow) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            lastRow.findViewById(R.id.btnSaveForm).performClick();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     private static String label(Spinner spinner) {

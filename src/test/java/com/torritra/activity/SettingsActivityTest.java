@@ -132,5 +132,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals("", prefs.loadPreferences(Utility.ACCESS_TOKEN));
         assertEquals("", prefs.loadPreferences(Utility.LOGGED_IN_USER_MONGO_ID));
         assertEquals("", prefs.loadPreferences(Utility.LOGGED_IN_USER_FIRSTNAME));
+        waitFor(() -> !backend.socketEvents("disconnect_user").isEmpty());
+        assertEquals("100", backend.socketEvents("disconnect_user").get(0).get("event_id").getAsString());
     }
 }

@@ -1,6 +1,7 @@
 package com.torritra.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SlotSettingsActivityTest extends AppTestBase {
 
@@ -43,6 +45,24 @@ public class SlotSettingsActivityTest extends AppTestBase {
             if (rows == 2) assertEquals("slot-2", backend.closedSlots("100").get(0).getAsJsonObject().get("_id").getAsString());
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void twoSlotsDeletedBeforeTheFirstAnswerAreBothRemoved() throws Exception {
+        onMainEvent(true);
+        prefs.savePreferences(Utility.TIMEZONE_NAME, "Pacific/Kiritimati");
+        JsonObject last = backend.closedSlots("100").get(2).getAsJsonObject();
+        SlotSettingsActivity screen = launch(SlotSettingsActivity.class, new Intent());
+        final RecyclerView rv = screen.findViewById(R.id.rvClosedSlots);
+        waitFor(() -> layout(rv).getChildCount() == 3);
+        rv.getChildAt(0).findViewById(R.id.ivDeleteSlot).performClick();
+        // The first answer waits on the main thread while the second row is tapped.
+        long end = System.currentTimeMillis() + 10000;
+        while ((backend.closedSlots("100").size() > 2 || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) Thread.sleep(20);
+        rv.getChildAt(1).findViewById(R.id.ivDeleteSlot).performClick();
+        waitFor(() -> backend.closedSlots("100").size() == 1 && layout(rv).getChildCount() == 1);
+        assertEquals(Arrays.asList(format(last, "meetingStartTimeMilli", "dd MMM yyyy"), format(last, "meetingStartTimeMilli", "hh:mm a"),
+                format(last, "meetingEndTimeMilli", "dd MMM yyyy"), format(last, "meetingEndTimeMilli", "hh:mm a")), texts(rv.getChildAt(0)));
     }
 
     private static String format(JsonObject slot, String key, String pattern) {

@@ -15,6 +15,7 @@ import com.torritra.AppTestBase;
 import com.torritra.R;
 import com.torritra.api.StateCallAPI;
 import com.torritra.helper.Utility;
+import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.realm.StaticRealmEventRelatedData;
 
 import org.junit.Test;
@@ -61,6 +62,16 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void firstLaunchShowsIntro() throws Exception {
         assertEquals(IntroductionActivity.class.getName(), launchApp());
+        assertEquals("200", ((StateCallResponse) next.getSerializableExtra("stateCallModel")).getStatus());
+    }
+
+    @Test
+    public void loggedInLaunchWithoutCacheHandsTheStateToTheMainScreen() throws Exception {
+        onMainEvent(true);
+        prefs.saveBoolPreferences(Utility.TERMS_AND_CONDITION_ACCEPTED, true);
+        introSeen();
+        assertEquals(MainActivityWithSidePanel.class.getName(), launchApp());
+        assertEquals("200", ((StateCallResponse) next.getSerializableExtra("stateCallModel")).getStatus());
     }
 
     @Test

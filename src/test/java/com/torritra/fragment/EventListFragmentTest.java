@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.torritra.EventsTestBase;
 import com.torritra.R;
 import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.adapter.EventListAdapter;
+import com.torritra.helper.Utility;
 
 import org.junit.Test;
 
@@ -38,6 +40,17 @@ public class EventListFragmentTest extends EventsTestBase {
         RecyclerView list = content.findViewById(R.id.rvEventList);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("Tech Summit", "Music Night", "Design Week", "Startup Pitch Day", "Food Festival"), column(list, R.id.tvEventTitle));
+
+        // The next page fails to load once (nothing answers); the next scroll asks for it again.
+        int[] rows = announcedRows(list);
+        Utility.BASE_URL = "http://127.0.0.1:1/api/";
+        swipeUp(list);
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !((EventListAdapter) list.getAdapter()).isLoadingAdded);
+        Utility.BASE_URL = backend.baseUrl();
+        swipeUp(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 8 && !((EventListAdapter) list.getAdapter()).isLoadingAdded);
+        assertEquals(Arrays.asList("Tech Meetup", "Marathon Expo", "Book Fair"), column(list, R.id.tvEventTitle).subList(5, 8));
+        assertEquals(8, rows[0]);
 
         MenuItem searchItem = ((Toolbar) content.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         searchItem.expandActionView();

@@ -10,9 +10,11 @@ import android.widget.ImageView;
 import com.torritra.EventsTestBase;
 import com.torritra.R;
 import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.activity.SplashActivity;
 import com.torritra.adapter.EventListAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -66,6 +68,9 @@ public class MultiEventListFragmentTest extends EventsTestBase {
         eventTimes("203", "2029-12-31T10:00Z", "2030-01-01T10:00Z");
         eventTimes("204", "2030-03-12T08:00Z", "2030-03-12T12:00Z");
         MainActivityWithSidePanel main = home(true);
+        // A launch while logged in connects the socket and announces the main event.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> backend.socketEvents("community").size() == 1);
         RecyclerView strip = main.findViewById(R.id.rvEventList);
         waitFor(() -> strip.getAdapter() != null);
         assertEquals(Arrays.asList("13 - 14 Mar, 2030", "28 Feb - 02 Mar, 2030", "31 Dec, 2029 - 01 Jan, 2030", "12 Mar, 2030"),
@@ -74,5 +79,25 @@ public class MultiEventListFragmentTest extends EventsTestBase {
         row(strip, 0).performClick();
         Dialog loader = ShadowDialog.getLatestDialog();
         assertSwitchedToTechSummit(main, loader);
+        // The main event's session is closed, and Tech Summit announced once.
+        waitFor(() -> !backend.socketEvents("disconnect_user").isEmpty());
+        assertEquals("100", backend.socketEvents("disconnect_user").get(0).get("event_id").getAsString());
+        assertEquals(2, backend.socketEvents("community").size());
+    }
+
+    @Test
+    public void aTabAsksAgainForAPageThatFailedToLoad() throws Exception {
+        MainActivityWithSidePanel main = home(false);
+        tab(main, "Past Events");
+        RecyclerView upcoming = tab(main, "Upcoming Events");
+        int[] rows = announcedRows(upcoming);
+        com.torritra.helper.Utility.BASE_URL = "http://127.0.0.1:1/api/"; // nothing answers
+        swipeUp(upcoming);
+        waitFor(() -> upcoming.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !((EventListAdapter) upcoming.getAdapter()).isLoadingAdded);
+        com.torritra.helper.Utility.BASE_URL = backend.baseUrl();
+        swipeUp(upcoming);
+        waitFor(() -> upcoming.getAdapter().getItemCount() == 6 && !((EventListAdapter) upcoming.getAdapter()).isLoadingAdded);
+        assertEquals("Book Fair", column(upcoming, R.id.tvEventTitle).get(5));
+        assertEquals(6, rows[0]);
     }
 }

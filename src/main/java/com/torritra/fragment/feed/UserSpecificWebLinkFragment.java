@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -146,6 +147,8 @@ public class UserSpecificWebLinkFragment extends Fragment {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    // A failing image or script leaves the page itself shown.
+                    if (!request.isForMainFrame()) return;
                     imgEmpty.setImageResource(R.drawable.no_custom_weblink);
                     lin_no_search_result_found.setVisibility(View.VISIBLE);
                     try {
@@ -180,6 +183,9 @@ public class UserSpecificWebLinkFragment extends Fragment {
             allApiCalls.MainResonseApiCall(activity, "get_user_docs", bpc, new ApiCallResponse() {
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
+                    if (loaderDialog.isShowing()) {
+                        loaderDialog.dismiss();
+                    }
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {
 
@@ -210,8 +216,7 @@ public class UserSpecificWebLinkFragment extends Fragment {
 
                         }
 
-                        // An empty link ends the fetch loader here and shows the empty state
-                        // instead of a page.
+                        // An empty link shows the empty state instead of a page.
                         if (link.isEmpty()) {
                             try {
                                 if (loaderDialog.isShowing()) {
@@ -248,21 +253,20 @@ public class UserSpecificWebLinkFragment extends Fragment {
                         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-                        if (!link.isEmpty()) {
+                        if (!link.isEmpty() && typeOfWebLink >= 1 && typeOfWebLink <= 7) {
                             // Types 1, 2 and 3 open through an embedded viewer with the link
-                            // appended unencoded. Types 4 and 5 load directly with zoom enabled,
-                            // and 6 and 7 load directly. Any other value loads nothing, but
-                            // listener() is still attached.
+                            // appended encoded. Types 4 and 5 load directly with zoom enabled,
+                            // and 6 and 7 load directly. Any other value shows the empty state.
                             if (typeOfWebLink == 1) {
-                                webview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + link);
+                                webview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(link));
 
                             } else if (typeOfWebLink == 7) {
                                 webview.loadUrl(link);
                             } else if (typeOfWebLink == 3) {
-                                webview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + link);
+                                webview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(link));
 
                             } else if (typeOfWebLink == 2) {
-                                webview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + link);
+                                webview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(link));
 
                             } else if (typeOfWebLink == 4) {
                                 webview.loadUrl(link);
@@ -295,6 +299,9 @@ public class UserSpecificWebLinkFragment extends Fragment {
 
                 @Override
                 public void onError(String message) {
+                    if (loaderDialog.isShowing()) {
+                        loaderDialog.dismiss();
+                    }
                     // A failed fetch resets link and type and shows the empty-state layout.
                     link = "";
                     typeOfWebLink = -1;
@@ -302,11 +309,8 @@ public class UserSpecificWebLinkFragment extends Fragment {
                 }
             });
 
-        }
-
-        // This also runs when offline. No request is made then, so without it the dialog would
-        // stay shown.
-        if (loaderDialog.isShowing()) {
+        } else if (loaderDialog.isShowing()) {
+            // Offline no request is made, so without this the dialog would stay shown.
             loaderDialog.dismiss();
         }
     }
