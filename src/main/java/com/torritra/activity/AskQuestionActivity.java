@@ -193,14 +193,14 @@ public class AskQuestionActivity extends AppCompatActivity implements View.OnFoc
     }
 
     public void initialization() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtName = (TextView) findViewById(R.id.txtName);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        etQuestion = (TextInputEditText) findViewById(R.id.etQuestion);
-        inputQuestion = (TextInputLayout) findViewById(R.id.inputQuestion);
+        toolbar = findViewById(R.id.toolbar);
+        txtName = findViewById(R.id.txtName);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        etQuestion = findViewById(R.id.etQuestion);
+        inputQuestion = findViewById(R.id.inputQuestion);
         questionInactive = findViewById(R.id.questionInactive);
         questionActive = findViewById(R.id.questionActive);
-        linLiveSession = (LinearLayout) findViewById(R.id.linLiveSession);
+        linLiveSession = findViewById(R.id.linLiveSession);
         loaderDialog = new LoaderDialog(activity, false);
         loaderDialog.setCancelable(false);
 
@@ -226,7 +226,7 @@ public class AskQuestionActivity extends AppCompatActivity implements View.OnFoc
 
         // The checkbox is looked up here, and onCreate attaches its listener after
         // initialization() returns.
-        askAnonymouslyChckBx = (AppCompatCheckBox) findViewById(R.id.askAnonymouslyChckBx);
+        askAnonymouslyChckBx = findViewById(R.id.askAnonymouslyChckBx);
 
         // Unchecked boxes use a fixed grey tint and checked boxes use the event color.
         colorStateList = new ColorStateList(

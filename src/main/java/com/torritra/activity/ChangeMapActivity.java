@@ -38,8 +38,8 @@ public class ChangeMapActivity extends AppCompatActivity implements SendSelected
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_map);
 
-        tvSelectedMap = (TextView) findViewById(R.id.tvSelectedMap);
-        RecyclerView rvMaps = (RecyclerView) findViewById(R.id.rvMaps);
+        tvSelectedMap = findViewById(R.id.tvSelectedMap);
+        RecyclerView rvMaps = findViewById(R.id.rvMaps);
         rvMaps.setLayoutManager(new LinearLayoutManager(this));
         changeMapAdapter = new ChangeMapAdapter(this, this, maps, this, (LinearLayout) findViewById(R.id.linNoMapFound));
         rvMaps.setAdapter(changeMapAdapter);

@@ -42,9 +42,9 @@ public class CountryStateSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_state_selection);
         selectedFilter = getIntent().getStringExtra("selectedFilter");
-        TextView tvSelectionTitle = (TextView) findViewById(R.id.tvSelectionTitle);
+        TextView tvSelectionTitle = findViewById(R.id.tvSelectionTitle);
 
-        ListView lvSelection = (ListView) findViewById(R.id.lvSelection);
+        ListView lvSelection = findViewById(R.id.lvSelection);
         arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, values);
         lvSelection.setAdapter(arrayAdapter);
         lvSelection.setOnItemClickListener(new AdapterView.OnItemClickListener() {

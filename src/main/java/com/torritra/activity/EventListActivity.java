@@ -129,7 +129,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
             }
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -183,8 +183,8 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
             }
         }
 
-        rvEventList = (RecyclerView) findViewById(R.id.rvEventList);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshEventList);
+        rvEventList = findViewById(R.id.rvEventList);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshEventList);
         // Color.parseColor throws IllegalArgumentException if the saved event color is missing or
         // not a valid color string. This also applies to every other parse of EVENT_COLOR in this
         // class.
@@ -217,9 +217,9 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        linearNoSearchResult = (LinearLayout) findViewById(R.id.lin_no_search_result_found);
-        imgEmpty = (ImageView) findViewById(R.id.imgEmpty);
+        progressBar = findViewById(R.id.progressBar);
+        linearNoSearchResult = findViewById(R.id.lin_no_search_result_found);
+        imgEmpty = findViewById(R.id.imgEmpty);
 
         // tinting the progress bar with the saved event color
         progressBar.getIndeterminateDrawable()
@@ -269,7 +269,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
 
         searchItem.getIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        AutoCompleteTextView searchTextView = searchView.findViewById(R.id.search_src_text);
         try {
             // TextView keeps the cursor drawable in a private field, so it is set by reflection.
             // Any failure is swallowed and the default cursor stays.
@@ -297,7 +297,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
 
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint("Search ...");
-        SearchView.SearchAutoComplete searchTextView2 = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchTextView2 = searchView.findViewById(R.id.search_src_text);
         searchTextView2.setTextColor(context.getResources().getColor(R.color.textPrimaryDark));
         searchTextView2.setHintTextColor(context.getResources().getColor(R.color.textLight1));
         searchTextView2.setTextSize(17);

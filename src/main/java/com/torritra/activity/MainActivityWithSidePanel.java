@@ -45,8 +45,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         setContentView(R.layout.activity_main_with_side_panel);
         generalHelper = new GeneralHelper(this);
         updateMainActivityAfterSelectingEventInterface = this;
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        drawer = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.toolbar_main);
 
         if (getIntent().hasExtra("stateCallModel")) {
             stateCallResponse = (StateCallResponse) getIntent().getSerializableExtra("stateCallModel");

@@ -143,10 +143,10 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
 
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_search = (Toolbar) findViewById(R.id.toolbar_search);
-        edtSearch = (EditText) findViewById(R.id.edtSearch);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        toolbar_search = findViewById(R.id.toolbar_search);
+        edtSearch = findViewById(R.id.edtSearch);
 
         toolbar.setBackgroundColor(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)));
 
@@ -183,8 +183,8 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
         typefaceMedium = generalHelper.fontTypeFace(Utility.MEDIUM_FONT);
         Bundle extras = getIntent().getExtras();
 
-        rvEventList = (RecyclerView) findViewById(R.id.rvEventList);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshEventList);
+        rvEventList = findViewById(R.id.rvEventList);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshEventList);
         int color = Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR));
         swipeRefreshLayout.setColorSchemeColors(color);
 
@@ -221,10 +221,10 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        linearNoSearchResult = (LinearLayout) findViewById(R.id.lin_no_search_result_found);
-        imgEmpty = (ImageView) findViewById(R.id.imgEmpty);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        progressBar = findViewById(R.id.progressBar);
+        linearNoSearchResult = findViewById(R.id.lin_no_search_result_found);
+        imgEmpty = findViewById(R.id.imgEmpty);
+        ivBack = findViewById(R.id.ivBack);
 
         ivBack.setColorFilter(getApplicationContext().getResources().getColor(R.color.textPrimaryDark));
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -321,7 +321,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
             final SearchView searchView = (SearchView) searchItem.getActionView();
 
             searchItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-            final AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+            final AutoCompleteTextView searchTextView = searchView.findViewById(R.id.search_src_text);
 
             // Replace the search field's cursor drawable through reflection
             try {
@@ -341,7 +341,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
 
             searchView.setOnQueryTextListener(this);
             searchView.setQueryHint("Search ...");
-            SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setTextColor(getResources().getColor(R.color.textPrimaryDark));
             searchAutoComplete.setHintTextColor(getResources().getColor(R.color.textLight1));
             searchAutoComplete.setTextSize(17);

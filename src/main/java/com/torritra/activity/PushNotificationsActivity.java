@@ -129,15 +129,15 @@ public class PushNotificationsActivity extends AppCompatActivity implements Comp
         loaderDialog = new LoaderDialog(activity, false);
         loaderDialog.setCancelable(false);
         typefaceRegular = generalHelper.fontTypeFace(Utility.REGULAR_FONT);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        lin_no_search_result_found = (LinearLayout) findViewById(R.id.lin_no_search_result_found);
-        imgEmpty = (ImageView) findViewById(R.id.imgEmpty);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        toolbar = findViewById(R.id.toolbar);
+        lin_no_search_result_found = findViewById(R.id.lin_no_search_result_found);
+        imgEmpty = findViewById(R.id.imgEmpty);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)),  PorterDuff.Mode.SRC_IN);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        linSave = (LinearLayout) findViewById(R.id.linSave);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        btnSave = findViewById(R.id.btnSave);
+        linSave = findViewById(R.id.linSave);
+        scrollView = findViewById(R.id.scrollView);
 
         // Unknown cameFrom values leave the title from the layout unchanged.
         if (cameFrom.equalsIgnoreCase("pushnotification")) {
@@ -168,29 +168,29 @@ public class PushNotificationsActivity extends AppCompatActivity implements Comp
         linSave.setVisibility(View.GONE);
 
         bodyParameterMainClass = new BodyParameterClass(generalHelper);
-        swtchNotification = (Switch) findViewById(R.id.swtchNotification);
-        tvMessageNoticationTitle = (TextView) findViewById(R.id.tvMessageNoticationTitle);
-        tvMeetingNoticationTitle = (TextView) findViewById(R.id.tvMeetingNoticationTitle);
-        checkAdminPollConducted = (CheckBox) findViewById(R.id.checkAdminPollConducted);
-        checkAdminPostConducted = (CheckBox) findViewById(R.id.checkAdminPostConducted);
-        checkNewActivity = (CheckBox) findViewById(R.id.checkNewActivity);
-        checkOrganizerNotification = (CheckBox) findViewById(R.id.checkOrganizerNotification);
-        checkMeetingRequest = (CheckBox) findViewById(R.id.checkMeetingRequest);
-        checkChatNotification = (CheckBox) findViewById(R.id.checkChatNotification);
-        checkProfileView= (CheckBox) findViewById(R.id.checkProfileView);
-        checkBusinessCard= (CheckBox) findViewById(R.id.checkBusinessCard);
+        swtchNotification = findViewById(R.id.swtchNotification);
+        tvMessageNoticationTitle = findViewById(R.id.tvMessageNoticationTitle);
+        tvMeetingNoticationTitle = findViewById(R.id.tvMeetingNoticationTitle);
+        checkAdminPollConducted = findViewById(R.id.checkAdminPollConducted);
+        checkAdminPostConducted = findViewById(R.id.checkAdminPostConducted);
+        checkNewActivity = findViewById(R.id.checkNewActivity);
+        checkOrganizerNotification = findViewById(R.id.checkOrganizerNotification);
+        checkMeetingRequest = findViewById(R.id.checkMeetingRequest);
+        checkChatNotification = findViewById(R.id.checkChatNotification);
+        checkProfileView= findViewById(R.id.checkProfileView);
+        checkBusinessCard= findViewById(R.id.checkBusinessCard);
 
-        relAdminPollConducted = (RelativeLayout) findViewById(R.id.relAdminPollConducted);
-        relAdminPostConducted = (RelativeLayout) findViewById(R.id.relAdminPostConducted);
-        relNewActivityOnMyPost = (RelativeLayout) findViewById(R.id.relNewActivityOnMyPost);
-        relOrganizerNotificaion = (RelativeLayout) findViewById(R.id.relOrganizerNotificaion);
-        relMeetingsNotificaion = (RelativeLayout) findViewById(R.id.relMeetingsNotificaion);
-        relMessagesNotificaion = (RelativeLayout) findViewById(R.id.relMessagesNotificaion);
-        relMeetingReminder = (RelativeLayout) findViewById(R.id.relMeetingReminder);
-        relScheduleReminder = (RelativeLayout) findViewById(R.id.relScheduleReminder);
-        relEventReminder = (RelativeLayout) findViewById(R.id.relEventReminder);
-        relProfileViews= (RelativeLayout) findViewById(R.id.relProfileViews);
-        relBusinesCards= (RelativeLayout) findViewById(R.id.relBusinesCards);
+        relAdminPollConducted = findViewById(R.id.relAdminPollConducted);
+        relAdminPostConducted = findViewById(R.id.relAdminPostConducted);
+        relNewActivityOnMyPost = findViewById(R.id.relNewActivityOnMyPost);
+        relOrganizerNotificaion = findViewById(R.id.relOrganizerNotificaion);
+        relMeetingsNotificaion = findViewById(R.id.relMeetingsNotificaion);
+        relMessagesNotificaion = findViewById(R.id.relMessagesNotificaion);
+        relMeetingReminder = findViewById(R.id.relMeetingReminder);
+        relScheduleReminder = findViewById(R.id.relScheduleReminder);
+        relEventReminder = findViewById(R.id.relEventReminder);
+        relProfileViews= findViewById(R.id.relProfileViews);
+        relBusinesCards= findViewById(R.id.relBusinesCards);
 
         // Every row starts hidden, and showHideCheckList reveals only the rows that belong to the
         // current channel and event.

@@ -26,7 +26,7 @@ public class RSVPFormActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rsvp_form);
-        rvRsvpForm = (RecyclerView) findViewById(R.id.rvRsvpForm);
+        rvRsvpForm = findViewById(R.id.rvRsvpForm);
         rvRsvpForm.setLayoutManager(new LinearLayoutManager(this));
 
         GeneralHelper generalHelper = new GeneralHelper(this);

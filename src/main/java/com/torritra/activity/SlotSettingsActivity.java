@@ -35,8 +35,8 @@ public class SlotSettingsActivity extends AppCompatActivity implements CloseSlot
         setContentView(R.layout.activity_slot_settings);
         emptySlot = this;
 
-        tvNoSlots = (TextView) findViewById(R.id.tvNoSlots);
-        RecyclerView rvClosedSlots = (RecyclerView) findViewById(R.id.rvClosedSlots);
+        tvNoSlots = findViewById(R.id.tvNoSlots);
+        RecyclerView rvClosedSlots = findViewById(R.id.rvClosedSlots);
         rvClosedSlots.setLayoutManager(new LinearLayoutManager(this));
         closeSlotListAdapter = new CloseSlotListAdapter(this, this, closedSlots, "SlotSettingsActivity");
         rvClosedSlots.setAdapter(closeSlotListAdapter);

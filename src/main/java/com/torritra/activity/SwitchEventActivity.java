@@ -65,10 +65,10 @@ public class SwitchEventActivity extends AppCompatActivity {
         eventLogo = generalHelper.loadPreferences(Utility.EVENT_LOGO_MAIN);
         eventColor = generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN);
 
-        imgView5 = (ImageView)findViewById(R.id.imgView5);
-        ivBackgroundImage = (ImageView)findViewById(R.id.ivBackgroundImage);
-        DialoglinLayMain = (RelativeLayout) findViewById(R.id.DialoglinLayMain);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
+        imgView5 = findViewById(R.id.imgView5);
+        ivBackgroundImage = findViewById(R.id.ivBackgroundImage);
+        DialoglinLayMain = findViewById(R.id.DialoglinLayMain);
+        txtMessage = findViewById(R.id.txtMessage);
 
         anim5 = new RotateAnimation(0.0f, 360.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -100,14 +100,14 @@ public class SwitchEventActivity extends AppCompatActivity {
         imgView5.startAnimation(anim5);
 
 
-        ivEventLogo = (ImageView) findViewById(R.id.ivEventLogo);
-        tvEventName = (TextView) findViewById(R.id.tvEventName);
+        ivEventLogo = findViewById(R.id.ivEventLogo);
+        tvEventName = findViewById(R.id.tvEventName);
         tvEventName.setTextColor(Color.parseColor(eventColor));
 
         txtMessage.setTextColor(Color.parseColor(eventColor));
         ivBackgroundImage.setColorFilter(Color.parseColor(eventColor));
         txtMessage.setText("Loading app for you");
-        linearMain = (RelativeLayout) findViewById(R.id.linearMain);
+        linearMain = findViewById(R.id.linearMain);
         // Tint the background with the event color at 10% alpha
         if(eventColor.split("#")!=null && eventColor.split("#")[1]!=null) {
             // This works only for "#RRGGBB" input. For example, "#FF5722" becomes "#1AFF5722", and

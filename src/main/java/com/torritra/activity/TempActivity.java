@@ -127,19 +127,19 @@ public class TempActivity extends AppCompatActivity{
 
     public void initialization(){
         allApiCalls = AllApiCalls.singleInstance(activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)));
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        frmMyEventMain = (FrameLayout) findViewById(R.id.frmMyEventMain);
-        rvEventList = (RecyclerView) findViewById(R.id.rvEventList);
-        viewpagerEventLists = (ViewPager) findViewById(R.id.viewpagerEventLists);
+        tabLayout = findViewById(R.id.tabLayout);
+        frmMyEventMain = findViewById(R.id.frmMyEventMain);
+        rvEventList = findViewById(R.id.rvEventList);
+        viewpagerEventLists = findViewById(R.id.viewpagerEventLists);
 
-        relEventListProgress = (RelativeLayout) findViewById(R.id.relEventListProgress);
+        relEventListProgress = findViewById(R.id.relEventListProgress);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        txtSeeAll = (TextView) findViewById(R.id.txtSeeAll);
+        progressBar = findViewById(R.id.progressBar);
+        txtSeeAll = findViewById(R.id.txtSeeAll);
 
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)), PorterDuff.Mode.SRC_IN);
 

@@ -48,9 +48,9 @@ public class TermsAndConditionsActivity extends AppCompatActivity implements Vie
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        termsAndPolicy = (TextView) findViewById(R.id.termsAndPolicy);
-        btnAgree = (Button) findViewById(R.id.btnAgree);
-        ivLogo = (ImageView) findViewById(R.id.ivLogo);
+        termsAndPolicy = findViewById(R.id.termsAndPolicy);
+        btnAgree = findViewById(R.id.btnAgree);
+        ivLogo = findViewById(R.id.ivLogo);
 
         String imgPath = Utility.IMAGE_PATH_LOGO + generalHelper.loadPreferences(Utility.ORGANIZER_ID) + "/300/" + generalHelper.loadPreferences(Utility.EVENT_LOGO_FOR_LOGIN);
         Glide.with(this).load(imgPath).into(ivLogo);

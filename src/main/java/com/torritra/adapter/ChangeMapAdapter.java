@@ -298,12 +298,12 @@ public class ChangeMapAdapter extends RecyclerView.Adapter<ChangeMapAdapter.MyVi
             typefaceMedium = generalHelper.fontTypeFace(Utility.MEDIUM_FONT);
 
             if (view_type == ITEM_RADIO) {
-                rbFilterName = (RadioButton) view.findViewById(R.id.rbFilterName);
-                tvFilterName = (TextView) view.findViewById(R.id.tvFilterName);
-                linearContainer = (LinearLayout) view.findViewById(R.id.linearContainer);
+                rbFilterName = view.findViewById(R.id.rbFilterName);
+                tvFilterName = view.findViewById(R.id.tvFilterName);
+                linearContainer = view.findViewById(R.id.linearContainer);
                 if (tvFilterName != null) tvFilterName.setTypeface(typefaceRegular);
             } else if (view_type == LOADING) {
-                progressBarFilter = (ProgressBar) view.findViewById(R.id.progressBar);
+                progressBarFilter = view.findViewById(R.id.progressBar);
             }
         }
     }

@@ -197,7 +197,7 @@ public class CloseSlotListAdapter extends RecyclerView.Adapter<CloseSlotListAdap
             if (tvToDate != null) tvToDate.setTypeface(typefaceRegular);
             if (tvToTime != null) tvToTime.setTypeface(typefaceRegular);
 
-            progressBarAttendee = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBarAttendee = view.findViewById(R.id.progressBar);
         }
     }
 

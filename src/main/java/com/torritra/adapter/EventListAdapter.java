@@ -731,18 +731,18 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            linearDateBkg = (LinearLayout) view.findViewById(R.id.linearDateBkg);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvDateDetail = (TextView) view.findViewById(R.id.tvDateDetail);
-            tvDay = (TextView) view.findViewById(R.id.tvDay);
-            tvOnWards = (TextView) view.findViewById(R.id.tvOnWards);
-            tvEventTitle = (TextView) view.findViewById(R.id.tvEventTitle);
-            tvEventLocation = (TextView) view.findViewById(R.id.tvEventLocation);
-            tvEventTime = (TextView) view.findViewById(R.id.tvEventTime);
-            relMyEventsHeader = (RelativeLayout) view.findViewById(R.id.relMyEventsHeader);
-            btnViewDetails = (Button) view.findViewById(R.id.btnViewDetails);
-            btnJoin = (Button) view.findViewById(R.id.btnJoin);
-            cardEventData = (CardView) view.findViewById(R.id.cardEventData);
+            linearDateBkg = view.findViewById(R.id.linearDateBkg);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvDateDetail = view.findViewById(R.id.tvDateDetail);
+            tvDay = view.findViewById(R.id.tvDay);
+            tvOnWards = view.findViewById(R.id.tvOnWards);
+            tvEventTitle = view.findViewById(R.id.tvEventTitle);
+            tvEventLocation = view.findViewById(R.id.tvEventLocation);
+            tvEventTime = view.findViewById(R.id.tvEventTime);
+            relMyEventsHeader = view.findViewById(R.id.relMyEventsHeader);
+            btnViewDetails = view.findViewById(R.id.btnViewDetails);
+            btnJoin = view.findViewById(R.id.btnJoin);
+            cardEventData = view.findViewById(R.id.cardEventData);
 
             if (tvDate != null) {
                 tvDate.setTypeface(typefaceRegular);
@@ -762,7 +762,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.MyVi
             if (tvOnWards != null) {
                 tvOnWards.setTypeface(typefaceRegular);
             }
-            progressBarSpearkerList = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBarSpearkerList = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -85,8 +85,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         public MyViewHolder(View view) {
             super(view);
-            tvNavTitle = (TextView) view.findViewById(R.id.tvNavTitle);
-            ivNavIcon = (ImageView) view.findViewById(R.id.ivNavIcon);
+            tvNavTitle = view.findViewById(R.id.tvNavTitle);
+            ivNavIcon = view.findViewById(R.id.ivNavIcon);
         }
     }
 }

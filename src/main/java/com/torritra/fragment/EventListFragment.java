@@ -156,7 +156,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         // Requires arguments, so the fragment must be created through newInstance.
         title = getArguments().getString("title", "");
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         // EVENT_COLOR must hold a string that Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise this and every later parse throws IllegalArgumentException.
         toolbar.setBackgroundColor(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)));
@@ -168,7 +168,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
         toolbar.setNavigationIcon(R.drawable.ic_hamburger);
 
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(title);
 
         // Toggles the shared side drawer instead of navigating up.
@@ -197,8 +197,8 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         typefaceMedium = generalHelper.fontTypeFace(Utility.MEDIUM_FONT);
         toolbar_title.setTypeface(typefaceRegular);
 
-        rvEventList = (RecyclerView) view.findViewById(R.id.rvEventList);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshEventList);
+        rvEventList = view.findViewById(R.id.rvEventList);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshEventList);
         swipeRefreshLayout.setColorSchemeColors(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)));
 
         linearLayoutManager = new LinearLayoutManager(activity);
@@ -229,9 +229,9 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        linearNoSearchResult = (LinearLayout) view.findViewById(R.id.lin_no_search_result_found);
-        imgEmpty = (ImageView) view.findViewById(R.id.imgEmpty);
+        progressBar = view.findViewById(R.id.progressBar);
+        linearNoSearchResult = view.findViewById(R.id.lin_no_search_result_found);
+        imgEmpty = view.findViewById(R.id.imgEmpty);
 
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
 
@@ -327,7 +327,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         searchItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.cancel_cross_icon);
         closeButton.setColorFilter(activity.getResources().getColor(R.color.search_hint_color));
 
@@ -338,7 +338,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint("Search " + title + "...");
 
-        final SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        final SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(getResources().getColor(R.color.alpha_87_black));
         searchAutoComplete.setHintTextColor(getResources().getColor(R.color.search_hint_color));
         searchAutoComplete.setTextSize(17.0f);

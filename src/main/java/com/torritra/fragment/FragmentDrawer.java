@@ -475,32 +475,32 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
 
         layout = inflater.inflate(R.layout.side_panel, container, false);
 
-        recyclerView = (RecyclerView) layout.findViewById(R.id.rvSideMenu);
+        recyclerView = layout.findViewById(R.id.rvSideMenu);
 
-        viewPagerLogo = (ViewPager) layout.findViewById(R.id.viewPagerLogo);
+        viewPagerLogo = layout.findViewById(R.id.viewPagerLogo);
 
-        tvEventName = (TextView) layout.findViewById(R.id.tvEventName);
-        tvEventDate = (TextView) layout.findViewById(R.id.tvEventDate);
+        tvEventName = layout.findViewById(R.id.tvEventName);
+        tvEventDate = layout.findViewById(R.id.tvEventDate);
 
-        relBottomLogo = (RelativeLayout) layout.findViewById(R.id.relBottomLogo);
-        tvPoweredByTorritra = (TextView) layout.findViewById(R.id.tvPoweredByTorritra);
-        ivPoweredBy = (ImageView) layout.findViewById(R.id.ivPoweredBy);
+        relBottomLogo = layout.findViewById(R.id.relBottomLogo);
+        tvPoweredByTorritra = layout.findViewById(R.id.tvPoweredByTorritra);
+        ivPoweredBy = layout.findViewById(R.id.ivPoweredBy);
 
-        tvLocation = (TextView) layout.findViewById(R.id.tvLocation);
-        ivNext = (ImageView) layout.findViewById(R.id.ivNext);
-        linearImageView = (LinearLayout) layout.findViewById(R.id.linearImageView);
+        tvLocation = layout.findViewById(R.id.tvLocation);
+        ivNext = layout.findViewById(R.id.ivNext);
+        linearImageView = layout.findViewById(R.id.linearImageView);
 
-        linearSidePanel2 = (LinearLayout) layout.findViewById(R.id.linearSidePanel2);
-        relativeLogo = (RelativeLayout) layout.findViewById(R.id.relativeLogo);
-        ivSettings = (ImageView) layout.findViewById(R.id.ivSettings);
-        ivSwitchEvents = (ImageView) layout.findViewById(R.id.ivSwitchEvents);
-        ivSwitch = (ImageView) layout.findViewById(R.id.ivSwitch);
+        linearSidePanel2 = layout.findViewById(R.id.linearSidePanel2);
+        relativeLogo = layout.findViewById(R.id.relativeLogo);
+        ivSettings = layout.findViewById(R.id.ivSettings);
+        ivSwitchEvents = layout.findViewById(R.id.ivSwitchEvents);
+        ivSwitch = layout.findViewById(R.id.ivSwitch);
 
-        linProfile = (LinearLayout) layout.findViewById(R.id.linProfile);
-        ivPrevious = (ImageView) layout.findViewById(R.id.ivPrevious);
+        linProfile = layout.findViewById(R.id.linProfile);
+        ivPrevious = layout.findViewById(R.id.ivPrevious);
 
-        nestedScroll = (NestedScrollView) layout.findViewById(R.id.nestedScroll);
-        relativeLogo = (RelativeLayout) layout.findViewById(R.id.relativeLogo);
+        nestedScroll = layout.findViewById(R.id.nestedScroll);
+        relativeLogo = layout.findViewById(R.id.relativeLogo);
 
         viewSwitchBottom = layout.findViewById(R.id.viewSwitchBottom);
         // The background of viewSwitchBottom must be a GradientDrawable, or this cast throws
@@ -509,13 +509,13 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
         if (EVENT_COLOR != null && !EVENT_COLOR.equalsIgnoreCase(""))
             drawable.setColor(Color.parseColor(EVENT_COLOR));
 
-        tvEventNameSwitch = (TextView) layout.findViewById(R.id.tvEventNameSwitch);
-        tvSwitch = (TextView) layout.findViewById(R.id.tvSwitch);
-        viewSwitchBottom = (View) layout.findViewById(R.id.viewSwitchBottom);
+        tvEventNameSwitch = layout.findViewById(R.id.tvEventNameSwitch);
+        tvSwitch = layout.findViewById(R.id.tvSwitch);
+        viewSwitchBottom = layout.findViewById(R.id.viewSwitchBottom);
 
-        linearSwitchEvent = (LinearLayout) layout.findViewById(R.id.linearSwitchEvent);
-        linearSwitch = (LinearLayout) layout.findViewById(R.id.linearSwitch);
-        tableSwitchEvent = (TableRow) layout.findViewById(R.id.tableSwitchEvent);
+        linearSwitchEvent = layout.findViewById(R.id.linearSwitchEvent);
+        linearSwitch = layout.findViewById(R.id.linearSwitch);
+        tableSwitchEvent = layout.findViewById(R.id.tableSwitchEvent);
 
         // The switch action always returns to the main event, so the row is hidden while that
         // event is already current.
@@ -554,15 +554,15 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
             }
         }
 
-        toolbar = (Toolbar) layout.findViewById(R.id.toolbar);
+        toolbar = layout.findViewById(R.id.toolbar);
 
         if (EVENT_COLOR != null) {
             if (!EVENT_COLOR.equalsIgnoreCase(""))
                 toolbar.setBackgroundColor(Color.parseColor(EVENT_COLOR));
         }
 
-        toolbar_image = (CircularImageView) layout.findViewById(R.id.toolbar_image);
-        toolbar_title = (TextView) layout.findViewById(R.id.toolbar_title);
+        toolbar_image = layout.findViewById(R.id.toolbar_image);
+        toolbar_title = layout.findViewById(R.id.toolbar_title);
         viewImgBkg = layout.findViewById(R.id.viewImgBkg);
 
         // From here on EVENT_COLOR is parsed without an empty check, so it must already hold a

@@ -151,11 +151,11 @@ public class UpcomingPastEventsFragment extends Fragment {
         /*
          * Initialize all UI components.
          */
-        recyclerViewDemo = (RecyclerView) rootView.findViewById(R.id.recyclerViewDemo);
-        nestedScroll = (NestedScrollView) rootView.findViewById(R.id.nestedScroll);
-        linearNoSearchResult = (LinearLayout) rootView.findViewById(R.id.lin_no_search_result_found);
-        imgEmpty = (ImageView) rootView.findViewById(R.id.imgEmpty);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        recyclerViewDemo = rootView.findViewById(R.id.recyclerViewDemo);
+        nestedScroll = rootView.findViewById(R.id.nestedScroll);
+        linearNoSearchResult = rootView.findViewById(R.id.lin_no_search_result_found);
+        imgEmpty = rootView.findViewById(R.id.imgEmpty);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerViewDemo.setLayoutManager(linearLayoutManager);

@@ -38,12 +38,12 @@ public class LoaderStateCallDialog extends Dialog {
         }
         int color = Color.parseColor(eventColor.trim());
 
-        ImageView imgView5 = (ImageView) findViewById(R.id.imgView5);
-        ImageView ivBackgroundImage = (ImageView) findViewById(R.id.ivBackgroundImage);
-        TextView txtMessage = (TextView) findViewById(R.id.txtMessage);
-        ImageView ivEventLogo = (ImageView) findViewById(R.id.ivEventLogo);
-        TextView tvEventName = (TextView) findViewById(R.id.tvEventName);
-        RelativeLayout linearMain = (RelativeLayout) findViewById(R.id.linearMain);
+        ImageView imgView5 = findViewById(R.id.imgView5);
+        ImageView ivBackgroundImage = findViewById(R.id.ivBackgroundImage);
+        TextView txtMessage = findViewById(R.id.txtMessage);
+        ImageView ivEventLogo = findViewById(R.id.ivEventLogo);
+        TextView tvEventName = findViewById(R.id.tvEventName);
+        RelativeLayout linearMain = findViewById(R.id.linearMain);
 
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

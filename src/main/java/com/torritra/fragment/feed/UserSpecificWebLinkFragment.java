@@ -97,19 +97,19 @@ public class UserSpecificWebLinkFragment extends Fragment {
 
     private void initialization(View view) {
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_about);
-        lin_no_search_result_found = (LinearLayout) view.findViewById(R.id.lin_no_search_result_found);
+        toolbar = view.findViewById(R.id.toolbar_about);
+        lin_no_search_result_found = view.findViewById(R.id.lin_no_search_result_found);
 
         // Color.parseColor throws IllegalArgumentException unless the stored event color is a
         // valid color string.
         toolbar.setBackgroundColor(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)));
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
 
         loaderDialog = new LoaderDialog(activity, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.loadPreferences(Utility.EVENT_COLOR)), PorterDuff.Mode.SRC_IN);
-        ivSideBar = (ImageView) toolbar.findViewById(R.id.ivSideBar);
-        imgEmpty = (ImageView) view.findViewById(R.id.imgEmpty);
+        ivSideBar = toolbar.findViewById(R.id.ivSideBar);
+        imgEmpty = view.findViewById(R.id.imgEmpty);
         ivSideBar.setVisibility(View.VISIBLE);
         toolbar_title.setText(title);
     }
@@ -243,7 +243,7 @@ public class UserSpecificWebLinkFragment extends Fragment {
 
                         // webview is assigned only here, so listener() can run only after a
                         // response has been handled.
-                        webview = (WebView) view.findViewById(R.id.webView);
+                        webview = view.findViewById(R.id.webView);
 
                         webview.getSettings().setJavaScriptEnabled(true);
                         // Clearing the cache and disabling it makes every opening fetch the link
