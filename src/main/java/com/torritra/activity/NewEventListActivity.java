@@ -124,7 +124,7 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // Color.parseColor throws IllegalArgumentException unless the stored EVENT_COLOR
@@ -452,8 +452,8 @@ public class NewEventListActivity extends AppCompatActivity implements SearchVie
      * left-to-right.
      */
     private boolean isRtl(Resources resources) {
-        if (Build.VERSION.SDK_INT >= 17) {
-            return resources.getConfiguration().getLayoutDirection() == 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
         return false;
     }

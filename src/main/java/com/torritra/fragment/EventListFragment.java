@@ -408,7 +408,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
 
         if (show) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Reveal center is toolbar width minus the overflow width minus half the icons'
                 // width. Example: 1080 px toolbar, no overflow, one 96 px icon gives 1080 - 0 - 48
                 // = 1032, or 48 in RTL. That same value is the reveal radius.
@@ -427,7 +427,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
 
         } else {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int width = toolbar.getWidth() -
                         (containsOverflow ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) -
                         ((getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * numberOfMenuIcon) / 2);
@@ -482,7 +482,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
      * left-to-right.
      */
     private boolean isRtl(Resources resources) {
-        return Build.VERSION.SDK_INT >= 17 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                 resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 

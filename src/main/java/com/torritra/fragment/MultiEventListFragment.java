@@ -122,7 +122,7 @@ public class MultiEventListFragment extends Fragment {
         // Status bar colouring needs API 21. Color.parseColor throws IllegalArgumentException if
         // the saved event colour is not a valid colour string, and the same holds for every other
         // parse of that preference below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

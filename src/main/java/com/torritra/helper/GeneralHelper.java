@@ -93,7 +93,7 @@ public class GeneralHelper {
      */
     public void setCursorDrawableColor(EditText editText, int color) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Drawable cursor = editText.getTextCursorDrawable();
                 if (cursor != null) {
                     cursor = cursor.mutate();
