@@ -45,7 +45,7 @@ public class ActivityForDialog extends Activity {
     private String event_color = "";
     private String notificationCallForFinishCall = "";
 
-    private LoaderStateCallDialog dialog1;
+    private LoaderStateCallDialog loaderDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,13 +134,13 @@ public class ActivityForDialog extends Activity {
 
                         // The loader reads the preferences saved just above, so it shows the new
                         // event's id and color. The logo comes from EVENT_LOGO_MAIN.
-                        dialog1 = new LoaderStateCallDialog(ActivityForDialog.this, false, true, generalHelper.loadPreferences(Utility.ORGANIZER_ID),
+                        loaderDialog = new LoaderStateCallDialog(ActivityForDialog.this, false, true, generalHelper.loadPreferences(Utility.ORGANIZER_ID),
                                 generalHelper.loadPreferences(Utility.EVENT_ID), generalHelper.loadPreferences(Utility.EVENT_LOGO_MAIN),
                                 generalHelper.loadPreferences(Utility.EVENT_COLOR));
                         // The loader cannot be cancelled, so it stays up until stateCallInterface
                         // dismisses it.
-                        dialog1.setCancelable(false);
-                        dialog1.show();
+                        loaderDialog.setCancelable(false);
+                        loaderDialog.show();
 
                         // The state call runs for the event id just stored, and its result arrives
                         // in stateCallInterface.
@@ -228,10 +228,10 @@ public class ActivityForDialog extends Activity {
      */
     private StateCallAPI.StateCallInterface stateCallInterface = new StateCallAPI.StateCallInterface() {
         @Override
-        public void stateCallData(String code, String success, StateCallResponse mainResponse) {
+        public void stateCallData(String statusCode, String message, StateCallResponse stateCallResponse) {
             // The match is case-insensitive against the literal "200", so a numeric-looking code
             // with other text does not count as success.
-            if (code.equalsIgnoreCase("200")) {
+            if (statusCode.equalsIgnoreCase("200")) {
 
                 MainActivityWithSidePanel.updateMainActivityAfterSelectingEventInterface.udpdateMainActivity("YES", false, type);
 
@@ -243,16 +243,16 @@ public class ActivityForDialog extends Activity {
                     @Override
                     public void run() {
                         // Dismiss only runs if the dialog is still showing.
-                        if (dialog1.isShowing()) {
+                        if (loaderDialog.isShowing()) {
 
-                            dialog1.dismiss();
+                            loaderDialog.dismiss();
                         }
                         finish();
                     }
                 }, 1500);
             } else {
-                if (dialog1.isShowing()) {
-                    dialog1.dismiss();
+                if (loaderDialog.isShowing()) {
+                    loaderDialog.dismiss();
                 }
             }
         }

@@ -180,9 +180,9 @@ public class AskQuestionActivity extends AppCompatActivity implements View.OnFoc
 
         askAnonymouslyChckBx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // This flag both allows guest posting and sets is_anonymous on the request.
-                if (b) {
+                if (isChecked) {
                     isAnonynousUserPostEnable = true;
                 } else {
                     isAnonynousUserPostEnable = false;
@@ -276,14 +276,14 @@ public class AskQuestionActivity extends AppCompatActivity implements View.OnFoc
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale_text);
 
         // Only etQuestion toggles the underline views. On focus the active line shows, and on blur
         // the inactive one returns, each with the scale animation.
         switch (view.getId()) {
             case R.id.etQuestion:
-                if (b) {
+                if (hasFocus) {
                     questionInactive.setVisibility(View.GONE);
                     questionActive.setVisibility(View.VISIBLE);
                     questionActive.startAnimation(animation);

@@ -586,13 +586,13 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
 
     private StateCallAPI.StateCallInterface stateCallInterface=new StateCallAPI.StateCallInterface() {
         @Override
-        public void stateCallData(String responseErrorMessage, String pagename, StateCallResponse stateCallResponse) {
+        public void stateCallData(String statusCode, String message, StateCallResponse stateCallResponse) {
             stateCallLoaderDialog.dismiss();
             // Navigation happens only when the state call reports "200". Any other result leaves
             // the user on this list. Types 1, 2 and 5 open feed, profile and chat screens with the
             // ids from the notification. Types 3 and 6 pass the type on. Everything else opens the
             // main panel.
-            if (responseErrorMessage.equalsIgnoreCase("200")) {
+            if (statusCode.equalsIgnoreCase("200")) {
                 Intent intent;
                 if (type.equalsIgnoreCase("1")) {
                     intent = new Intent(EventListActivity.this, FeedPostInfoActivity.class);
@@ -727,10 +727,10 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
 
     private StateCallAPI.StateCallInterface stateCallInterface2=new StateCallAPI.StateCallInterface() {
         @Override
-        public void stateCallData(String responseErrorMessage, String pagename, StateCallResponse stateCallResponse) {
+        public void stateCallData(String statusCode, String message, StateCallResponse stateCallResponse) {
             // Only a "200" result opens the login screen. finishAffinity then removes every
             // activity below it so back cannot return to a logged-in screen.
-            if (responseErrorMessage.equalsIgnoreCase("200")) {
+            if (statusCode.equalsIgnoreCase("200")) {
                 Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(intent1);
                 finishAffinity();

@@ -99,12 +99,12 @@ public class SettingsActivity extends AppCompatActivity {
             }
         }
 
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
             // camefrom keeps its "" default when the extra is missing, so the equalsIgnoreCase
             // calls below never run on null.
-            if(intent.get("camefrom") != null){
-                camefrom = intent.getString("camefrom");
+            if(bundle.get("camefrom") != null){
+                camefrom = bundle.getString("camefrom");
             }
         }
 

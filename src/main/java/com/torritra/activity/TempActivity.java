@@ -326,9 +326,9 @@ public class TempActivity extends AppCompatActivity{
 
     private StateCallAPI.StateCallInterface stateCallInterface = new StateCallAPI.StateCallInterface() {
         @Override
-        public void stateCallData(String ids, String eventName, StateCallResponse stateCallResponse1) {
+        public void stateCallData(String statusCode, String message, StateCallResponse stateCallResponse) {
             // Only the status "200" navigates. Any other value leaves this screen open.
-            if (ids.equalsIgnoreCase("200")) {
+            if (statusCode.equalsIgnoreCase("200")) {
                 Intent intent;
                 if (type.equalsIgnoreCase("1")) {
                     intent = new Intent(activity, FeedPostInfoActivity.class);

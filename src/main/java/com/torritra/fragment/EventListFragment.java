@@ -600,7 +600,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
                 }
 
                 @Override
-                public void onError(String json) {
+                public void onError(String error) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     loading = false;
@@ -713,7 +713,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
                 }
 
                 @Override
-                public void onError(String json) {
+                public void onError(String error) {
                     if (ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -774,7 +774,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
      */
     private StateCallAPI.StateCallInterface stateCallInterface = new StateCallAPI.StateCallInterface() {
         @Override
-        public void stateCallData(String statusCode, String status, StateCallResponse stateCallResponse) {
+        public void stateCallData(String statusCode, String message, StateCallResponse stateCallResponse) {
             if (statusCode.equalsIgnoreCase("200")) {
                 Intent intent = null;
                 if (type.equalsIgnoreCase("1")) {
@@ -818,7 +818,7 @@ public class EventListFragment extends Fragment implements SearchView.OnQueryTex
 
     private StateCallAPI.StateCallInterface stateCallInterface2 = new StateCallAPI.StateCallInterface() {
         @Override
-        public void stateCallData(String statusCode, String status, StateCallResponse stateCallResponse) {
+        public void stateCallData(String statusCode, String message, StateCallResponse stateCallResponse) {
             if (statusCode.equalsIgnoreCase("200")) {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 startActivity(intent);

@@ -136,7 +136,7 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
     private Typeface typefaceRegular, typefaceMedium;
     private NestedScrollView nestedScroll;
     private Socket socket;
-    private LoaderStateCallDialog dialog1;
+    private LoaderStateCallDialog loaderDialog;
     private ImageView ivSwitch, ivSwitchEvents, ivSettings;
     private TextView tvEventNameSwitch, tvSwitch;
     private View viewSwitchBottom;
@@ -764,11 +764,11 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
                                     }
 
                                     System.out.println("Something with main event color -- " + generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN));
-                                    dialog1 = new LoaderStateCallDialog(context, false, true, generalHelper.loadPreferences(Utility.ORGANIZER_ID),
+                                    loaderDialog = new LoaderStateCallDialog(context, false, true, generalHelper.loadPreferences(Utility.ORGANIZER_ID),
                                             generalHelper.loadPreferences(Utility.EVENT_ID),
                                             generalHelper.loadPreferences(Utility.EVENT_LOGO_MAIN), generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN));
-                                    dialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                                    dialog1.setCancelable(false);
+                                    loaderDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                                    loaderDialog.setCancelable(false);
                                     // Shows the switch screen while the state call runs.
                                     // stateCallInterface closes it through finishActivity() after
                                     // a 200.
@@ -1065,7 +1065,7 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
      * Receives the result of the state call started by the switch-event flow. statusCode must be
      * non-null. On "200" the main activity is told to refresh, and 1500 ms later the switch screen
      * and the loader are closed. Any other code only closes the loader, leaving
-     * SwitchEventActivity open. dialog1 is always assigned before that call is made.
+     * SwitchEventActivity open. loaderDialog is always assigned before that call is made.
      */
     private StateCallAPI.StateCallInterface stateCallInterface = new StateCallAPI.StateCallInterface() {
         @Override
@@ -1076,11 +1076,11 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
                     @Override
                     public void run() {
                         SwitchEventActivity.finishActivity();
-                        if (dialog1.isShowing()) dialog1.dismiss();
+                        if (loaderDialog.isShowing()) loaderDialog.dismiss();
                     }
                 }, 1500);
             } else
-            if (dialog1.isShowing()) dialog1.dismiss();
+            if (loaderDialog.isShowing()) loaderDialog.dismiss();
         }
     };
 

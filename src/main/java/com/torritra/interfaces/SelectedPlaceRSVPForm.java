@@ -3,7 +3,7 @@ package com.torritra.interfaces;
 public interface SelectedPlaceRSVPForm {
 
      /**
-      * Receives the picked country or state name with its code and id.
+      * Receives the selection filter, the picked value and the tag of the field it belongs to.
       */
-     void selectedCountryOrState(String name, String code, String id);
+     void selectedCountryOrState(String filter, String selectedValue, String editTextTag);
 }

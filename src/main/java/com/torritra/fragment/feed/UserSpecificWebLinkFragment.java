@@ -210,8 +210,8 @@ public class UserSpecificWebLinkFragment extends Fragment {
 
                             lin_no_search_result_found.setVisibility(View.VISIBLE);
                             if (mainResponse.getMessage() != null && !mainResponse.getMessage().equals("")) {
-                                ViewGroup viewGroups = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                                generalHelper.showToastMessage(viewGroups, mainResponse.getMessage().trim());
+                                ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                                generalHelper.showToastMessage(viewGroup, mainResponse.getMessage().trim());
                             }
 
                         }
