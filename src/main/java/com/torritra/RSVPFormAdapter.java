@@ -821,8 +821,6 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                                     intent.putExtra("selectedEdittextId", holder.etStateField.getTag().toString().trim());
                                     context.startActivity(intent);
                                 } else {
-                                    ViewGroup rootViewRegiser = ((ViewGroup) ((ViewGroup)
-                                            context.findViewById(android.R.id.content)).getChildAt(0));
                                     ViewGroup rootViewRegisterView = ((ViewGroup) ((ViewGroup)
                                             context.findViewById(android.R.id.content)).getChildAt(0));
                                     generalHelper.showToastMessage(rootViewRegisterView,
@@ -1397,7 +1395,7 @@ public class RSVPFormAdapter extends RecyclerView.Adapter<RSVPFormAdapter.MyView
                             // The code label is looked up in the spinner that was used. A
                             // missing view or a bad index is swallowed by the empty catch, and
                             // countryCode keeps its previous value.
-                            TextView tvCountryCode = ((TextView) parent.findViewById(R.id.tvCountryCodeItem));
+                            TextView tvCountryCode = parent.findViewById(R.id.tvCountryCodeItem);
                             // phoneCodeData is shared by the adapter and replaced by each
                             // populateSpinner call, so pos indexes the latest list. Entries look
                             // like "<dial code> <country name>", and the first space-separated

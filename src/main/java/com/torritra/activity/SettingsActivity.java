@@ -271,8 +271,7 @@ public class SettingsActivity extends AppCompatActivity {
             loaderDialog.show();
 
             BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
-            String logoutMapKey = "logout_user";
-            allApiCalls.MainResonseApiCall(SettingsActivity.this, logoutMapKey, bodyParameterClass, new
+            allApiCalls.MainResonseApiCall(SettingsActivity.this, "logout_user", bodyParameterClass, new
                     ApiCallResponse() {
                         @Override
                         public void onSuccess(MainResponse result) {

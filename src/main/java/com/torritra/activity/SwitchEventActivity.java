@@ -112,8 +112,7 @@ public class SwitchEventActivity extends AppCompatActivity {
         if(eventColor.split("#")!=null && eventColor.split("#")[1]!=null) {
             // This works only for "#RRGGBB" input. For example, "#FF5722" becomes "#1AFF5722", and
             // 0x1A is 26 of 255.
-            String s = "#1A" + eventColor.split("#")[1];
-            linearMain.setBackgroundColor(Color.parseColor(s));
+            linearMain.setBackgroundColor(Color.parseColor("#1A" + eventColor.split("#")[1]));
         }
 
 

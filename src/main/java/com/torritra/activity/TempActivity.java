@@ -197,8 +197,7 @@ public class TempActivity extends AppCompatActivity{
                             if (response.getData() != null) {
                                 System.out.println("Something with event list response - "+response.getStatus());
 
-                                MainResponse mainResponse = response;
-                                Data data = mainResponse.getData();
+                                Data data = response.getData();
                                 if (data != null) {
                                     if (data.getUserEvents() != null) {
                                         if (data.getUserEvents().size() > 0) {

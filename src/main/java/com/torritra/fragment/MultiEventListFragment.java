@@ -143,12 +143,9 @@ public class MultiEventListFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivityWithSidePanel myNewEventListActivity = (MainActivityWithSidePanel) activity;
                 if (MainActivityWithSidePanel.drawer.isDrawerOpen(Gravity.LEFT)) {
-                    MainActivityWithSidePanel mainActivityWithSidePanel = (MainActivityWithSidePanel) activity;
                     MainActivityWithSidePanel.drawer.closeDrawer(Gravity.LEFT);
                 } else {
-                    MainActivityWithSidePanel mainActivityWithSidePanel = (MainActivityWithSidePanel) activity;
                     MainActivityWithSidePanel.drawer.openDrawer(Gravity.LEFT);
                 }
             }
