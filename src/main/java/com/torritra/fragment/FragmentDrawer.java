@@ -759,9 +759,6 @@ public class FragmentDrawer extends Fragment implements ProfileImageUpdate {
                                     socket.off(Socket.EVENT_CONNECT);
                                     socket.on(Socket.EVENT_CONNECT, onConnect);
                                     socket.connect();
-                                    if (generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN).equalsIgnoreCase("")) {
-                                        generalHelper.savePreferences(Utility.EVENT_COLOR_MAIN, "#1d4956");
-                                    }
 
                                     System.out.println("Something with main event color -- " + generalHelper.loadPreferences(Utility.EVENT_COLOR_MAIN));
                                     loaderDialog = new LoaderStateCallDialog(context, false, true, generalHelper.loadPreferences(Utility.ORGANIZER_ID),

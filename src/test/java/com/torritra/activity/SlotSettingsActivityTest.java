@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -34,8 +35,7 @@ public class SlotSettingsActivityTest extends AppTestBase {
         final View empty = screen.findViewById(R.id.tvNoSlots);
         waitFor(() -> layout(rv).getChildCount() == 3);
         assertEquals(View.GONE, empty.getVisibility());
-        assertEquals(Arrays.asList(format(first, "meetingStartTimeMilli", "dd MMM yyyy"), format(first, "meetingStartTimeMilli", "hh:mm a"),
-                format(first, "meetingEndTimeMilli", "dd MMM yyyy"), format(first, "meetingEndTimeMilli", "hh:mm a")), texts(rv.getChildAt(0)));
+        assertEquals(shownTimes(first), texts(rv.getChildAt(0)));
 
         for (int left = 2; left >= 0; left--) {
             final int rows = left;
@@ -61,8 +61,13 @@ public class SlotSettingsActivityTest extends AppTestBase {
         while ((backend.closedSlots("100").size() > 2 || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) Thread.sleep(20);
         rv.getChildAt(1).findViewById(R.id.ivDeleteSlot).performClick();
         waitFor(() -> backend.closedSlots("100").size() == 1 && layout(rv).getChildCount() == 1);
-        assertEquals(Arrays.asList(format(last, "meetingStartTimeMilli", "dd MMM yyyy"), format(last, "meetingStartTimeMilli", "hh:mm a"),
-                format(last, "meetingEndTimeMilli", "dd MMM yyyy"), format(last, "meetingEndTimeMilli", "hh:mm a")), texts(rv.getChildAt(0)));
+        assertEquals(shownTimes(last), texts(rv.getChildAt(0)));
+    }
+
+    /** A slot's start date and time, then its end date and time, as its row shows them. */
+    private static List<String> shownTimes(JsonObject slot) {
+        return Arrays.asList(format(slot, "meetingStartTimeMilli", "dd MMM yyyy"), format(slot, "meetingStartTimeMilli", "hh:mm a"),
+                format(slot, "meetingEndTimeMilli", "dd MMM yyyy"), format(slot, "meetingEndTimeMilli", "hh:mm a"));
     }
 
     private static String format(JsonObject slot, String key, String pattern) {
